@@ -1,0 +1,10 @@
+package com.telteza.autoparkzarqaa.API.CheckCardStatus;
+
+import org.json.JSONException;
+
+public interface ChcekCaedStatus_ServerResponse  {
+
+
+    public String onSuccess_CheckCardStatus(Bean_CardStatus Data) throws JSONException;
+
+}

@@ -1,0 +1,5 @@
+package com.telteza.autoparkzarqaa.API.CheckCardStatus;
+
+public class Web_CardStatus {
+
+}
