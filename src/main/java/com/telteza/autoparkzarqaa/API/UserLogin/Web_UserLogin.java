@@ -32,7 +32,7 @@ public class Web_UserLogin extends AsyncTask<String, Void, String> {
 
             HttpClient httpClient = new DefaultHttpClient();
 
-            String URL_REQUEST = "nullnull/UserLogin?userId="+UserID+"&password="+UserPassword;
+            String URL_REQUEST = urls[0] + "UserLogin?userId="+UserID+"&password="+UserPassword;
             HttpGet request = new HttpGet(URL_REQUEST);
 
             HttpResponse response = httpClient.execute(request);
