@@ -16,6 +16,8 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.gson.GsonBuilder;
+import com.telteza.autoparkzarqaa.API.CheckCardStatus.Bean_CardStatus;
 import com.telteza.autoparkzarqaa.HelperClasses.FontChangeCrawler;
 import com.telteza.autoparkzarqaa.R;
 
@@ -177,7 +179,72 @@ public class BorrowActivity extends Activity implements View.OnClickListener{
         }
     }
 
+    /**
+     *  This method charges the borrowed card to the car
+     *  The card is saved as the car's card when the server says it can be used
+     * */
     private void Charge() {
+        if(card_number.getText().toString().isEmpty())
+        {
+            Toast.makeText(this,"لا يوجد رقم بطاقة لشحنه !" , Toast.LENGTH_SHORT).show();
+        }
+        else{
+            new ChargeCard(card_number.getText().toString(),car).execute();
+        }
+    }
+
+    public class ChargeCard extends AsyncTask<Void, Void, String> {
+
+        private final String card_no;
+        private final String car_number;
+        private ProgressDialog dialog = new ProgressDialog(BorrowActivity.this, R.style.MyProgressDialogTheme);
+
+        ChargeCard(String card_no,String car_number) {
+            this.card_no = card_no;
+            this.car_number = car_number;
+        }
+
+        @Override
+        protected String doInBackground(Void... params) {
+
+            try {
+                HttpClient httpClient = new DefaultHttpClient();
+                HttpGet request = new HttpGet(getResources().getString(R.string.api)+"CheckCardStatus?cardNo="+card_no+"&vehicleNo="+car_number);
+                HttpResponse response = httpClient.execute(request);
+                return EntityUtils.toString(response.getEntity());
+            } catch (Exception e) {
+                return null;
+            }
+        }
+
+        @Override
+        protected void onPostExecute(final String result) {
+            super.onPostExecute(result);
+            dialog.dismiss();
+
+            try{
+                Bean_CardStatus bean_CardStatus = new GsonBuilder().create().fromJson(result, Bean_CardStatus.class);
+                if(bean_CardStatus.getAPIMessage().equals("وضع البطاقة سليم"))
+                {
+                    getSharedPreferences("currentUser", MODE_PRIVATE).edit().putString("cardNumber", card_no).apply();
+                    showMessage("تم شحن البطاقة على مركبتك بنجاح");
+                }
+                else{
+                    showMessage(bean_CardStatus.getAPIMessage());
+                }
+            }catch(Exception e){
+                showMessage("حدث خطأ بالمصادقة ، الرجاء إعادة الإتصال");
+            }
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            this.dialog.setMessage("جاري الإتصال بالنظام ..");
+            this.dialog.setCancelable(false);
+            this.dialog.show();
+        }
+
     }
 
     public class RequestCard extends AsyncTask<Void, Void, String> {

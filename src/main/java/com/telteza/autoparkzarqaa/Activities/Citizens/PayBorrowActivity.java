@@ -86,6 +86,7 @@ public class PayBorrowActivity extends AppCompatActivity implements View.OnClick
         try {
 
             user_phone = getIntent().getExtras().getString("phone");
+            phone.setText(user_phone);
 
         } catch (Exception ex) {
 
@@ -244,7 +245,7 @@ public class PayBorrowActivity extends AppCompatActivity implements View.OnClick
                     // Card value must equal the borrow value
                     if(bean_CardStatus.getCarrdValue() == v_value){
 
-                        Toast.makeText(PayBorrowActivity.this, card_number.getText().toString()+"\n"+phone.getText().toString(), Toast.LENGTH_SHORT).show();
+                        new PayBorrowTask(card_number.getText().toString(), phone.getText().toString()).execute();
 
                     }else{
 

@@ -334,7 +334,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 if (car_number.getText().toString().isEmpty())
                 showMessage("يجب إدخال رقم المركبة قبل البدء بالعملية");
                 else {
-                    if (currentEmployee.isCheckStatusPrivilege())
+                    if (currentEmployee.isCheckStatusPrivilegeOpen())
+                        CheckStatusOpen(car_number.getText().toString());
+                    else if (currentEmployee.isCheckStatusPrivilege())
                         CheckStatus(car_number.getText().toString());
                     else
                         showMessage("لا تملك صلاحيات إستخدام هذه الخاصية");
@@ -379,7 +381,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
     private void viewFullImage() {
-
+        ImageView fullImage = new ImageView(this);
+        fullImage.setImageDrawable(profile_picture.getDrawable());
+        fullImage.setAdjustViewBounds(true);
+        new AlertDialog.Builder(this)
+                .setView(fullImage)
+                .setPositiveButton("إغلاق", null)
+                .show();
     }
     private void TransferBalance() {
         Intent transferBalance = new Intent(getApplicationContext(), TransferBalanceActivity.class);

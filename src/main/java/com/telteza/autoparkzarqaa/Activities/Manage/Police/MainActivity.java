@@ -433,7 +433,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
             } catch (Exception ex) {
                 carStatus.setText("خطأ في الإستعلام !");
-                carStatus.setTextColor(Color.parseColor("#000"));
+                carStatus.setTextColor(Color.parseColor("#000000"));
                 showMessage("خطأ");
             } finally {
                 // Runs on success and on failure, so the plate line always names the number this
