@@ -50,6 +50,8 @@ public class PayBorrowTest extends ScreenTestSupport {
         pay(a, "10000000000005");
         waitUntil(() -> snackbar(a).equals("تم تسديد الرصيد بنجاح ، شكرا"));
         assertEquals("not found", get("http://localhost/autopark/Borrow/zarqaa/check.php?phone=0791111111"));
+        assertTrue(get("http://localhost/api/CheckCardStatus?cardNo=10000000000005&vehicleNo=1")
+                .contains("\"CarrdValue\":0.0"));
     }
 
     @Test
