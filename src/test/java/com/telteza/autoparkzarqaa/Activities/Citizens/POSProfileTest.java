@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -39,9 +38,8 @@ public class POSProfileTest extends ScreenTestSupport {
     public void theProfileShowsWithItsImageAndItsPhoneLocationManagerAndSalesLineWork() throws Exception {
         POSProfileActivity a = open("مكتبة النور");
         ImageView image = a.findViewById(R.id.pos_image);
-        Drawable placeholder = image.getDrawable();
-        waitUntil(() -> image.getDrawable() != placeholder);
-        assertEquals(64, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth()); // the stand-in's picture
+        // the stand-in's 64-pixel picture in place of the layout's 48-pixel one
+        waitUntil(() -> ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 64);
         assertEquals("مكتبة النور", text(a, R.id.pos_name));
         assertEquals("0795550001", text(a, R.id.pos_phone));
         assertEquals("الزرقاء - شارع السعادة - بجانب البلدية", text(a, R.id.pos_address));
