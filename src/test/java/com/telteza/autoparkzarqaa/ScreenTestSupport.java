@@ -1,13 +1,23 @@
 package com.telteza.autoparkzarqaa;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -18,12 +28,16 @@ import com.telteza.autoparkzarqaa.standin.ParkingStandIn;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.security.Permission;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -112,6 +126,49 @@ public abstract class ScreenTestSupport {
     /** The next activity the screen started, or null. */
     protected static Intent started(Activity a) {
         return shadowOf(a).getNextStartedActivity();
+    }
+
+    /** The app's preferences of that name ("login", "currentUser"). */
+    protected static SharedPreferences prefs(String name) {
+        return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
+    }
+
+    /** The camera app's part: the number, black on white, in the photo file the screen asked for, handed back. */
+    protected static void photograph(Activity a, String number) throws Exception {
+        Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        File photo = new File(Environment.getExternalStorageDirectory(), "POST_IMAGE.jpg");
+        assertEquals(Uri.fromFile(photo), camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        Bitmap picture = Bitmap.createBitmap(900, 200, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(picture);
+        canvas.drawColor(Color.WHITE);
+        Paint ink = new Paint(Paint.ANTI_ALIAS_FLAG);
+        ink.setColor(Color.BLACK);
+        ink.setTextSize(60);
+        canvas.drawText(number, 40, 130, ink);
+        photo.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            picture.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
+    }
+
+    /** Presses a dialog button that ends the app; System.exit is held back for that moment and its status returned. */
+    @SuppressWarnings("removal")
+    protected static int pressToExit(int which) {
+        System.setSecurityManager(new SecurityManager() {
+            @Override public void checkPermission(Permission p) { }
+            @Override public void checkPermission(Permission p, Object context) { }
+            @Override public void checkExit(int status) { throw new SecurityException(String.valueOf(status)); }
+        });
+        try {
+            press(which);
+        } catch (SecurityException e) {
+            return Integer.parseInt(e.getMessage());
+        } finally {
+            System.setSecurityManager(null);
+        }
+        throw new AssertionError("the app did not exit");
     }
 
     protected static final int YES = DialogInterface.BUTTON_POSITIVE;

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -62,7 +61,7 @@ public class PhoneVerificationTest extends ScreenTestSupport {
         assertEquals("555555", next[0].getStringExtra("id"));
         assertEquals(PHONE, next[0].getStringExtra("phone"));
 
-        SharedPreferences login = RuntimeEnvironment.getApplication().getSharedPreferences("login", Context.MODE_PRIVATE);
+        SharedPreferences login = prefs("login");
         assertTrue(login.getBoolean("isUser", false));
         assertEquals("555555", login.getString("id", ""));
         assertEquals(PHONE, login.getString("phone", ""));

@@ -5,14 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Paint;
-import android.net.Uri;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.design.widget.NavigationView;
 import android.support.v7.app.AlertDialog;
@@ -30,8 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,7 +32,7 @@ public class UserPagePhotoAndPosTest extends ScreenTestSupport {
 
     /** The user page of citizen 333333, as the launcher opens it, once its first look-ups are done. */
     private static UserPageActivity open() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("login", Context.MODE_PRIVATE).edit()
+        prefs("login").edit()
                 .putBoolean("isUser", true).putString("id", "333333").putString("phone", "0791111111").commit();
         Intent login = new Intent(RuntimeEnvironment.getApplication(), UserPageActivity.class)
                 .putExtra("id", "333333").putExtra("phone", "0791111111");
@@ -74,26 +65,6 @@ public class UserPagePhotoAndPosTest extends ScreenTestSupport {
                 if (e != null) return e;
             }
         return null;
-    }
-
-    /** The camera app: takes the photo of a card showing this number to the file the screen asked for. */
-    private static void photograph(Activity a, String number) throws Exception {
-        Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        File photo = new File(Environment.getExternalStorageDirectory(), "POST_IMAGE.jpg");
-        assertEquals(Uri.fromFile(photo), camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
-        Bitmap card = Bitmap.createBitmap(700, 140, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(card);
-        canvas.drawColor(Color.WHITE);
-        Paint ink = new Paint(Paint.ANTI_ALIAS_FLAG);
-        ink.setColor(Color.BLACK);
-        ink.setTextSize(50);
-        canvas.drawText(number, 40, 90, ink);
-        photo.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            card.compress(Bitmap.CompressFormat.JPEG, 95, out);
-        }
-        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
     }
 
     @Test

@@ -4,14 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,17 +27,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.security.Permission;
-
 /** Jobs 5-11: the citizen's page on open, cards, park in and out, car number, phone, balance and the menu's dialogs. */
 public class UserPageTest extends ScreenTestSupport {
 
     private static final String PARKED = "المركبة في عملية اصطفاف طبيعي";
     private static final String NOT_PARKED = "المركبة ليست في حالة اصطفاف";
-
-    private static SharedPreferences prefs(String name) {
-        return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
-    }
 
     /** Opens the page as the launcher does for a signed-up citizen (with the card an earlier visit saved, if any). */
     private static UserPageActivity open(String car, String phone, String card) throws Exception {
@@ -326,25 +317,7 @@ public class UserPageTest extends ScreenTestSupport {
         press(NO);
         assertFalse(a.isFinishing());
         nav(a, R.id.nav_out);
-        SecurityManager noExit = new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
-            }
-        };
-        System.setSecurityManager(noExit);
-        try {
-            press(YES);
-            fail("the app did not exit");
-        } catch (SecurityException e) {
-            assertEquals("exit 0", e.getMessage());
-        } finally {
-            System.setSecurityManager(null);
-        }
+        assertEquals(0, pressToExit(YES));
         assertTrue(a.isFinishing());
 
         UserPageActivity b = open("333333", "0791111111", "10000000000003");

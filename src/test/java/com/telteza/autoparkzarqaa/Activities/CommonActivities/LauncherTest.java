@@ -5,12 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.EditText;
-
-import org.robolectric.RuntimeEnvironment;
 
 import com.telteza.autoparkzarqaa.Activities.Citizens.PhoneVerificationActivity;
 import com.telteza.autoparkzarqaa.Activities.Citizens.UserPageActivity;
@@ -24,7 +21,7 @@ import org.robolectric.Robolectric;
 public class LauncherTest extends ScreenTestSupport {
 
     private static SharedPreferences login() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("login", Context.MODE_PRIVATE);
+        return prefs("login");
     }
 
     private static MainActivity open() {

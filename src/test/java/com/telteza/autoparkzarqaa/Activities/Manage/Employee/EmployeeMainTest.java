@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
@@ -26,9 +24,7 @@ import com.telteza.autoparkzarqaa.ScreenTestSupport;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
-import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -36,7 +32,7 @@ import java.util.List;
 public class EmployeeMainTest extends ScreenTestSupport {
 
     static SharedPreferences login() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("login", Context.MODE_PRIVATE);
+        return prefs("login");
     }
 
     /** Opens the screen after a sign-in of staff 1001 or 1002 and waits for its privileges (UserLogin). */
@@ -289,7 +285,6 @@ public class EmployeeMainTest extends ScreenTestSupport {
     }
 
     @Test
-    @SuppressWarnings("removal") // System.exit is caught by a SecurityManager for that moment (Java 17)
     public void backAsksBeforeClosingTheApp() throws Exception {
         MainActivity a = open("1002");
         a.onBackPressed();
@@ -298,20 +293,7 @@ public class EmployeeMainTest extends ScreenTestSupport {
         assertNull(dialog());
 
         a.onBackPressed();
-        SecurityManager noExit = new SecurityManager() {
-            @Override public void checkPermission(Permission p) { }
-            @Override public void checkPermission(Permission p, Object context) { }
-            @Override public void checkExit(int status) { throw new SecurityException("exit " + status); }
-        };
-        System.setSecurityManager(noExit);
-        try {
-            press(YES);
-            fail("yes did not end the app");
-        } catch (SecurityException e) {
-            assertEquals("exit 1", e.getMessage());
-        } finally {
-            System.setSecurityManager(null);
-        }
+        assertEquals(1, pressToExit(YES));
     }
 
     @Test

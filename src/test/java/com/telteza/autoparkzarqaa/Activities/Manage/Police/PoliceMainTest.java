@@ -4,18 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
-import android.os.Environment;
 import android.widget.TextView;
 
 import com.telteza.autoparkzarqaa.R;
@@ -23,13 +16,10 @@ import com.telteza.autoparkzarqaa.ScreenTestSupport;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.security.Permission;
 
 /** Jobs 30-31: the police screen checks a car, reads a plate from a photo, clears, logs out and exits. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,7 +28,7 @@ public class PoliceMainTest extends ScreenTestSupport {
     private static final int GREEN = Color.parseColor("#FF4CAE25"), RED = Color.parseColor("#FFD35C4C");
 
     private static SharedPreferences login() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("login", Context.MODE_PRIVATE);
+        return prefs("login");
     }
 
     /** The screen as the launcher leaves it after the police sign-in. */
@@ -131,20 +121,7 @@ public class PoliceMainTest extends ScreenTestSupport {
     public void photographsAPlateAndClearsIt() throws Exception {
         MainActivity a = open();
         a.findViewById(R.id.camera).performClick();
-        Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
-        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-
-        Bitmap photo = Bitmap.createBitmap(600, 200, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(photo);
-        canvas.drawColor(Color.WHITE);
-        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setColor(Color.BLACK);
-        paint.setTextSize(80);
-        canvas.drawText("123456", 60, 130, paint);
-        try (FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "POST_IMAGE.jpg"))) {
-            photo.compress(Bitmap.CompressFormat.JPEG, 95, out);
-        }
-        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
+        photograph(a, "123456");
         TextView plate = a.findViewById(R.id.check_car_number);
         assertEquals("123456", plate.getText().toString());
 
@@ -175,17 +152,6 @@ public class PoliceMainTest extends ScreenTestSupport {
         MainActivity a = open();
         a.onBackPressed();
         assertEquals("إغلاق ؟", dialogMessage());
-        System.setSecurityManager(new SecurityManager() {
-            @Override public void checkPermission(Permission perm) { }
-            @Override public void checkExit(int status) { throw new SecurityException("exit " + status); }
-        });
-        try {
-            press(YES);
-            fail("the app did not exit");
-        } catch (SecurityException e) {
-            assertEquals("exit 1", e.getMessage());
-        } finally {
-            System.setSecurityManager(null);
-        }
+        assertEquals(1, pressToExit(YES));
     }
 }
