@@ -9,8 +9,6 @@ import android.content.Intent;
 import android.provider.MediaStore;
 import android.support.design.widget.NavigationView;
 import android.support.v7.app.AlertDialog;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -57,16 +55,6 @@ public class UserPagePhotoAndPosTest extends ScreenTestSupport {
         return texts(dialog().getWindow().getDecorView()).split("\n")[0];
     }
 
-    private static EditText field(View v) {
-        if (v instanceof EditText) return (EditText) v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                EditText e = field(((ViewGroup) v).getChildAt(i));
-                if (e != null) return e;
-            }
-        return null;
-    }
-
     @Test
     public void aPhotographedCardFillsTheCardDialog() throws Exception {
         UserPageActivity a = open();
@@ -74,7 +62,7 @@ public class UserPagePhotoAndPosTest extends ScreenTestSupport {
         photograph(a, "10000000000001");
         waitUntil(() -> dialog() != null);
         assertEquals("أدخل رقم بطاقة الشحن المكون من 14 خانة", title());
-        assertEquals("10000000000001", field(dialog().getWindow().getDecorView()).getText().toString());
+        assertEquals("10000000000001", find(dialog().getWindow().getDecorView(), EditText.class).get(0).getText().toString());
     }
 
     @Test

@@ -10,8 +10,6 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -66,20 +64,9 @@ public class UserPageTest extends ScreenTestSupport {
         a.findViewById(id).performClick();
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) return (T) v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T t = find(((ViewGroup) v).getChildAt(i), type);
-                if (t != null) return t;
-            }
-        return null;
-    }
-
     /** Types into the newest dialog's field and presses its button. */
     private static void answer(String typed, int button) {
-        find(dialog().getWindow().getDecorView(), EditText.class).setText(typed);
+        find(dialog().getWindow().getDecorView(), EditText.class).get(0).setText(typed);
         press(button);
     }
 
@@ -300,7 +287,7 @@ public class UserPageTest extends ScreenTestSupport {
         Dialog prices = dialog();
         assertTrue(dialogTexts().contains("أسعار البطاقات"));
         assertEquals("https://service.example/autopark/Ads/cardsprice.html",
-                shadowOf(find(prices.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
+                shadowOf(find(prices.getWindow().getDecorView(), WebView.class).get(0)).getLastLoadedUrl());
         prices.dismiss();
 
         nav(a, R.id.nav_about);

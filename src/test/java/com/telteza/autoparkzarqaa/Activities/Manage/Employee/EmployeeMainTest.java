@@ -10,8 +10,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -67,13 +65,6 @@ public class EmployeeMainTest extends ScreenTestSupport {
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < adapter.getCount(); i++) rows.add(String.valueOf(adapter.getItem(i)));
         return rows;
-    }
-
-    static <T extends View> List<T> find(View v, Class<T> type, List<T> found) {
-        if (type.isInstance(v)) found.add(type.cast(v));
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) find(((ViewGroup) v).getChildAt(i), type, found);
-        return found;
     }
 
     private static String vehicle(String car) throws Exception {
@@ -220,7 +211,7 @@ public class EmployeeMainTest extends ScreenTestSupport {
         MainActivity a = open("1001");
         String known = "http://localhost/autopark/SMS/zarqaa/update_user.php?car_number=555555&user_number=0795555555";
         click(a, R.id.add_user);
-        List<EditText> in = find(dialog().getWindow().getDecorView(), EditText.class, new ArrayList<>());
+        List<EditText> in = find(dialog().getWindow().getDecorView(), EditText.class);
         in.get(0).setText("سعيد خالد");
         in.get(1).setText("555555");
         in.get(2).setText("0695555555");
@@ -229,7 +220,7 @@ public class EmployeeMainTest extends ScreenTestSupport {
         assertEquals("المركبة غير مسجلة على النظام", get(known));
 
         click(a, R.id.add_user);
-        in = find(dialog().getWindow().getDecorView(), EditText.class, new ArrayList<>());
+        in = find(dialog().getWindow().getDecorView(), EditText.class);
         in.get(0).setText("سعيد خالد");
         in.get(1).setText("555555");
         in.get(2).setText("0795555555");
@@ -305,7 +296,7 @@ public class EmployeeMainTest extends ScreenTestSupport {
         picture.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         boolean whole = false;
-        for (ImageView v : find(dialog().getWindow().getDecorView(), ImageView.class, new ArrayList<>()))
+        for (ImageView v : find(dialog().getWindow().getDecorView(), ImageView.class))
             whole |= v.getDrawable() == picture.getDrawable() && v.isShown();
         assertTrue(whole);
     }
