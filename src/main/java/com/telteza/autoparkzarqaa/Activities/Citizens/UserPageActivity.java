@@ -215,6 +215,7 @@ public class UserPageActivity extends AppCompatActivity implements NavigationVie
                         editor.putString("pw", "");
                         editor.apply();
                         currentUserEditor.putString("carNumber", "");
+                        currentUserEditor.putString("cardNumber", "");
                         currentUserEditor.apply();
                         finish();
                         startActivity(new Intent(getApplicationContext(), MainActivity.class));

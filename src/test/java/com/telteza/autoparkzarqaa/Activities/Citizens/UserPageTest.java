@@ -315,6 +315,7 @@ public class UserPageTest extends ScreenTestSupport {
         assertEquals(MainActivity.class.getName(), started(b).getComponent().getClassName());
         assertFalse(prefs("login").getBoolean("isUser", true));
         assertEquals("", prefs("currentUser").getString("carNumber", null));
+        assertEquals("", prefs("currentUser").getString("cardNumber", null));
         // the launcher now stays on its sign-in screen
         assertNull(started(Robolectric.buildActivity(MainActivity.class).setup().get()));
     }
