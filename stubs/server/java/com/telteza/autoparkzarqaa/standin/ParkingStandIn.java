@@ -7,7 +7,8 @@
  * pages. It listens on this machine's ports 80 and 443 (a hosts file sends the app's host names here),
  * dispatches by path whatever the host, and works on the data of stubs/server/data.json (system property
  * standin.data), read at start and at /standin/reset. Test support only: /standin/reset, /standin/sms?phone=
- * (the last SMS "sent" to a phone) and /standin/ratings?pointname= (the ratings kept for a point of sale).
+ * (the last SMS "sent" to a phone), /standin/ratings?pointname= (the ratings kept for a point of sale) and
+ * /standin/drop?path= (until the next reset, requests to that path lose their connection, as on a network failure).
  */
 package com.telteza.autoparkzarqaa.standin;
 
@@ -39,9 +40,11 @@ import java.security.KeyStore;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import javax.imageio.ImageIO;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -82,6 +85,7 @@ public final class ParkingStandIn implements HttpHandler {
     private Data d;
     private final Map<String, String> sms = new HashMap<>();
     private final Map<String, List<Double>> ratings = new HashMap<>();
+    private final Set<String> dropped = new HashSet<>();
     private Map<String, Object> lastCheck;
     private long issuedCards;
 
@@ -148,6 +152,7 @@ public final class ParkingStandIn implements HttpHandler {
             if (c.getValue().vehicle != null) d.vehicles.get(c.getValue().vehicle).card = c.getKey();
         sms.clear();
         ratings.clear();
+        dropped.clear();
         lastCheck = null;
         issuedCards = 0;
     }
@@ -156,6 +161,10 @@ public final class ParkingStandIn implements HttpHandler {
     public void handle(HttpExchange ex) throws IOException {
         Reply r;
         synchronized (this) {
+            if (dropped.contains(ex.getRequestURI().getPath())) {
+                ex.close();
+                return;
+            }
             try {
                 r = answer(ex.getRequestURI().getPath(), query(ex.getRequestURI().getRawQuery()));
             } catch (Exception e) {
@@ -200,6 +209,7 @@ public final class ParkingStandIn implements HttpHandler {
             }
             case "/autopark/pos/zarqaa/rating.php": return text(200, rate(p(q, "pointname"), p(q, "rating")));
             case "/standin/reset": reset(); return text(200, "ok");
+            case "/standin/drop": dropped.add(p(q, "path")); return text(200, "ok");
             case "/standin/sms": {
                 String last = sms.get(p(q, "phone"));
                 return last == null ? text(404, "no SMS to this phone") : text(200, last);
