@@ -20,12 +20,13 @@ public class WrittenBalance {
      * expected in the 0 to 100.99 range, and anything outside it produces only partial wording.
      */
     public static String getWord(double number) {
-        // The cast truncates toward zero, so the whole-dinar part of 12.75 is 12, and a negative
-        // input such as -1.5 gives -1, not -2.
-        int dinar = (int) (number);
-        // The fraction is scaled to hundredths and rounded, so 3.75 gives 75 qirsh. A fraction
-        // that rounds up to a full unit, such as 2.996, gives 100, which no qirsh case matches.
-        int qirsh = (int) Math.round((number - (double) dinar) * 100);
+        // The amount is rounded to whole qirsh first, so 4.995 counts as five dinars. The division
+        // truncates toward zero, so the whole-dinar part of 12.75 is 12, and a negative input such
+        // as -1.5 gives -1, not -2.
+        int dinar = (int) (Math.round(number * 100) / 100);
+        // The rest of the rounded amount is the qirsh, so 3.75 gives 75 qirsh and 2.996 gives three
+        // dinars and no qirsh.
+        int qirsh = (int) (Math.round(number * 100) % 100);
 
         String dinarword = "";
         String qirshword = "";
@@ -146,7 +147,7 @@ public class WrittenBalance {
                 dinarword = "ستة وثلاثون دينار";
                 break;
             case 37:
-                dinarword = "سبعةوثلاثون دينار";
+                dinarword = "سبعة وثلاثون دينار";
                 break;
             case 38:
                 dinarword = "ثمانية وثلاثون دينار";
@@ -339,8 +340,8 @@ public class WrittenBalance {
                 break;
         }
 
-        // There is no case for 0, so a whole amount adds no qirsh phrase at all. Values outside 1
-        // to 99, such as a rounded 100 or a negative fraction, also leave qirshword empty.
+        // There is no case for 0, so a whole amount adds no qirsh phrase at all. A negative
+        // fraction also leaves qirshword empty.
         switch (qirsh) {
             case 1:
                 qirshword = " وقرش واحد.";
@@ -403,13 +404,13 @@ public class WrittenBalance {
                 qirshword = " وعشرون قرش.";
                 break;
             case 21:
-                qirshword = " واحد وعشرون قرش.";
+                qirshword = " وواحد وعشرون قرش.";
                 break;
             case 22:
-                qirshword = "اثنان وعشرون قرش.";
+                qirshword = " واثنان وعشرون قرش.";
                 break;
             case 23:
-                qirshword = "ثلاثة وعشرون قرش.";
+                qirshword = " وثلاثة وعشرون قرش.";
                 break;
             case 24:
                 qirshword = " واربعة وعشرون قرش.";
@@ -433,7 +434,7 @@ public class WrittenBalance {
                 qirshword = " وثلاثون قرش.";
                 break;
             case 31:
-                qirshword = " واحد وثلاثون قرش.";
+                qirshword = " وواحد وثلاثون قرش.";
                 break;
             case 32:
                 qirshword = " واثنان وثلاثون قرش.";
@@ -463,7 +464,7 @@ public class WrittenBalance {
                 qirshword = " وأربعون قرش.";
                 break;
             case 41:
-                qirshword = " واحد وأربعون قرش.";
+                qirshword = " وواحد وأربعون قرش.";
                 break;
             case 42:
                 qirshword = " واثنان وأربعون قرش.";
@@ -493,7 +494,7 @@ public class WrittenBalance {
                 qirshword = " وخمسون قرش.";
                 break;
             case 51:
-                qirshword = " واحد وخمسون قرش.";
+                qirshword = " وواحد وخمسون قرش.";
                 break;
             case 52:
                 qirshword = " واثنان وخمسون قرش.";
@@ -649,11 +650,10 @@ public class WrittenBalance {
 
     //Returns the violation ticket amount as Arabic words
     public static String getViolationBalance(double number) {
-        // The cast truncates toward zero, so 20.5 gives 20 dinars.
-        int dinar = (int) (number);
-        // The fraction is rounded to hundredths, so 20.5 gives 50 qirsh, and 7.999 rounds to 100,
-        // which has no case.
-        int qirsh = (int) Math.round((number - (double) dinar) * 100);
+        // The amount is rounded to whole qirsh, then truncated toward zero, so 20.5 gives 20 dinars.
+        int dinar = (int) (Math.round(number * 100) / 100);
+        // The rest is the qirsh, so 20.5 gives 50 qirsh, and 7.999 gives eight dinars and no qirsh.
+        int qirsh = (int) (Math.round(number * 100) % 100);
 
         String dinarword = "";
         String qirshword = "";
@@ -772,7 +772,7 @@ public class WrittenBalance {
                 dinarword = "ستة وثلاثون دينار";
                 break;
             case 37:
-                dinarword = "سبعةوثلاثون دينار";
+                dinarword = "سبعة وثلاثون دينار";
                 break;
             case 38:
                 dinarword = "ثمانية وثلاثون دينار";
@@ -1029,13 +1029,13 @@ public class WrittenBalance {
                 qirshword = " وعشرون قرش.";
                 break;
             case 21:
-                qirshword = " واحد وعشرون قرش.";
+                qirshword = " وواحد وعشرون قرش.";
                 break;
             case 22:
-                qirshword = "اثنان وعشرون قرش.";
+                qirshword = " واثنان وعشرون قرش.";
                 break;
             case 23:
-                qirshword = "ثلاثة وعشرون قرش.";
+                qirshword = " وثلاثة وعشرون قرش.";
                 break;
             case 24:
                 qirshword = " واربعة وعشرون قرش.";
@@ -1059,7 +1059,7 @@ public class WrittenBalance {
                 qirshword = " وثلاثون قرش.";
                 break;
             case 31:
-                qirshword = " واحد وثلاثون قرش.";
+                qirshword = " وواحد وثلاثون قرش.";
                 break;
             case 32:
                 qirshword = " واثنان وثلاثون قرش.";
@@ -1089,7 +1089,7 @@ public class WrittenBalance {
                 qirshword = " وأربعون قرش.";
                 break;
             case 41:
-                qirshword = " واحد وأربعون قرش.";
+                qirshword = " وواحد وأربعون قرش.";
                 break;
             case 42:
                 qirshword = " واثنان وأربعون قرش.";
@@ -1119,7 +1119,7 @@ public class WrittenBalance {
                 qirshword = " وخمسون قرش.";
                 break;
             case 51:
-                qirshword = " واحد وخمسون قرش.";
+                qirshword = " وواحد وخمسون قرش.";
                 break;
             case 52:
                 qirshword = " واثنان وخمسون قرش.";
@@ -1275,10 +1275,10 @@ public class WrittenBalance {
 
     //Returns the Unpaid amount in numbers as Arabic words.
     public static String getUnPayed(double number) {
-        // The cast truncates toward zero, so 99.4 gives 99 dinars.
-        int dinar = (int) (number);
-        // The fraction is rounded to hundredths, so 99.4 gives 40 qirsh.
-        int qirsh = (int) Math.round((number - (double) dinar) * 100);
+        // The amount is rounded to whole qirsh, then truncated toward zero, so 99.4 gives 99 dinars.
+        int dinar = (int) (Math.round(number * 100) / 100);
+        // The rest is the qirsh, so 99.4 gives 40 qirsh.
+        int qirsh = (int) (Math.round(number * 100) % 100);
 
         String dinarword = "";
         String qirshword = "";
@@ -1397,7 +1397,7 @@ public class WrittenBalance {
                 dinarword = "ستة وثلاثون دينار";
                 break;
             case 37:
-                dinarword = "سبعةوثلاثون دينار";
+                dinarword = "سبعة وثلاثون دينار";
                 break;
             case 38:
                 dinarword = "ثمانية وثلاثون دينار";
@@ -1653,13 +1653,13 @@ public class WrittenBalance {
                 qirshword = " وعشرون قرش.";
                 break;
             case 21:
-                qirshword = " واحد وعشرون قرش.";
+                qirshword = " وواحد وعشرون قرش.";
                 break;
             case 22:
-                qirshword = "اثنان وعشرون قرش.";
+                qirshword = " واثنان وعشرون قرش.";
                 break;
             case 23:
-                qirshword = "ثلاثة وعشرون قرش.";
+                qirshword = " وثلاثة وعشرون قرش.";
                 break;
             case 24:
                 qirshword = " واربعة وعشرون قرش.";
@@ -1683,7 +1683,7 @@ public class WrittenBalance {
                 qirshword = " وثلاثون قرش.";
                 break;
             case 31:
-                qirshword = " واحد وثلاثون قرش.";
+                qirshword = " وواحد وثلاثون قرش.";
                 break;
             case 32:
                 qirshword = " واثنان وثلاثون قرش.";
@@ -1713,7 +1713,7 @@ public class WrittenBalance {
                 qirshword = " وأربعون قرش.";
                 break;
             case 41:
-                qirshword = " واحد وأربعون قرش.";
+                qirshword = " وواحد وأربعون قرش.";
                 break;
             case 42:
                 qirshword = " واثنان وأربعون قرش.";
@@ -1743,7 +1743,7 @@ public class WrittenBalance {
                 qirshword = " وخمسون قرش.";
                 break;
             case 51:
-                qirshword = " واحد وخمسون قرش.";
+                qirshword = " وواحد وخمسون قرش.";
                 break;
             case 52:
                 qirshword = " واثنان وخمسون قرش.";

@@ -96,6 +96,13 @@ public class UserPageTest extends ScreenTestSupport {
         assertEquals("222222", prefs("currentUser").getString("carNumber", ""));
     }
 
+    @Test
+    public void twentyTwoAndTwentyThreeQirshAreJoinedToTheDinarsByAnd() throws Exception {
+        UserPageActivity a = open("666666", "0796666666", "10000000000007");
+        assertEquals("[  إصطفاف غير مدفوع بقيمة : دينار واحد واثنان وعشرون قرش. ]", text(a, R.id.UnPayedwrittenBalance));
+        assertEquals("[   رصيدك الحالي خمسة دنانير وثلاثة وعشرون قرش. ]", text(a, R.id.writtenBalance));
+    }
+
     // job 6
     @Test
     public void addACardThenRechargeFromTheCardFieldAndTheBalanceDialog() throws Exception {

@@ -60,6 +60,13 @@ public class PayViolationTest extends ScreenTestSupport {
     }
 
     @Test
+    public void twentyTwoQirshAreJoinedToTheDinarsByAnd() throws Exception {
+        PayViolationActivity a = open("666666", "666666", "10000000000007");
+        lookUp(a);
+        assertEquals("دينار واحد واثنان وعشرون قرش.", field(a, R.id.written_balance).getText().toString());
+    }
+
+    @Test
     public void cancelClearsTheCarOnlyWhenConfirmed() throws Exception {
         PayViolationActivity a = open("222222", "222222", "10000000000002");
         lookUp(a);
