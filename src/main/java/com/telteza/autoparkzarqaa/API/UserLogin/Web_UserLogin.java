@@ -8,6 +8,8 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 
+import java.net.URLEncoder;
+
 public class Web_UserLogin extends AsyncTask<String, Void, String> {
 
 
@@ -32,7 +34,7 @@ public class Web_UserLogin extends AsyncTask<String, Void, String> {
 
             HttpClient httpClient = new DefaultHttpClient();
 
-            String URL_REQUEST = urls[0] + "UserLogin?userId="+UserID+"&password="+UserPassword;
+            String URL_REQUEST = urls[0] + "UserLogin?userId="+URLEncoder.encode(UserID, "UTF-8")+"&password="+URLEncoder.encode(UserPassword, "UTF-8");
             HttpGet request = new HttpGet(URL_REQUEST);
 
             HttpResponse response = httpClient.execute(request);
@@ -47,7 +49,11 @@ public class Web_UserLogin extends AsyncTask<String, Void, String> {
     protected void onPostExecute(String result) {
         try{
 
-            Response.onSuccess(result);
+            if (result == null) {
+                Response.onFailure(null);
+            } else {
+                Response.onSuccess(result);
+            }
         }catch(Exception e){
             Response.onFailure(null);
         }

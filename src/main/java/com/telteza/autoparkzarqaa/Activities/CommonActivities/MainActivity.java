@@ -126,7 +126,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
 
-    // A null answer (no connection) fails here and Web_UserLogin calls onFailure
+    // An answer that can't be read fails here and Web_UserLogin calls onFailure
     @Override
     public void onSuccess(Object Data) {
         Bean_UserLogin bean_UserLogin = new GsonBuilder().create().fromJson((String) Data, Bean_UserLogin.class);
