@@ -7,8 +7,9 @@
  * pages. It listens on this machine's ports 80 and 443 (a hosts file sends the app's host names here),
  * dispatches by path whatever the host, and works on the data of stubs/server/data.json (system property
  * standin.data), read at start and at /standin/reset. Test support only: /standin/reset, /standin/sms?phone=
- * (the last SMS "sent" to a phone), /standin/ratings?pointname= (the ratings kept for a point of sale) and
- * /standin/drop?path= (until the next reset, requests to that path lose their connection, as on a network failure).
+ * (the last SMS "sent" to a phone), /standin/ratings?pointname= (the ratings kept for a point of sale),
+ * /standin/drop?path= (until the next reset, requests to that path lose their connection, as on a network failure)
+ * and /standin/fail?path= (until the next reset, requests to that path are answered 500 "error", as by a failing server).
  */
 package com.telteza.autoparkzarqaa.standin;
 
@@ -86,6 +87,7 @@ public final class ParkingStandIn implements HttpHandler {
     private final Map<String, String> sms = new HashMap<>();
     private final Map<String, List<Double>> ratings = new HashMap<>();
     private final Set<String> dropped = new HashSet<>();
+    private final Set<String> failing = new HashSet<>();
     private Map<String, Object> lastCheck;
     private long issuedCards;
 
@@ -153,6 +155,7 @@ public final class ParkingStandIn implements HttpHandler {
         sms.clear();
         ratings.clear();
         dropped.clear();
+        failing.clear();
         lastCheck = null;
         issuedCards = 0;
     }
@@ -166,7 +169,8 @@ public final class ParkingStandIn implements HttpHandler {
                 return;
             }
             try {
-                r = answer(ex.getRequestURI().getPath(), query(ex.getRequestURI().getRawQuery()));
+                r = failing.contains(ex.getRequestURI().getPath()) ? text(500, "error")
+                        : answer(ex.getRequestURI().getPath(), query(ex.getRequestURI().getRawQuery()));
             } catch (Exception e) {
                 r = text(500, "error: " + e);
             }
@@ -210,6 +214,7 @@ public final class ParkingStandIn implements HttpHandler {
             case "/autopark/pos/zarqaa/rating.php": return text(200, rate(p(q, "pointname"), p(q, "rating")));
             case "/standin/reset": reset(); return text(200, "ok");
             case "/standin/drop": dropped.add(p(q, "path")); return text(200, "ok");
+            case "/standin/fail": failing.add(p(q, "path")); return text(200, "ok");
             case "/standin/sms": {
                 String last = sms.get(p(q, "phone"));
                 return last == null ? text(404, "no SMS to this phone") : text(200, last);
