@@ -30,6 +30,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
 
 import java.net.URLEncoder;
 import java.security.SecureRandom;
@@ -250,6 +251,9 @@ public class PhoneVerificationActivity extends AppCompatActivity implements View
                 HttpGet httpget = new HttpGet(url);
                 HttpResponse response = httpclient.execute(httpget);
                 HttpEntity entity = response.getEntity();
+                // an error status or a refusal is told below, as a failed connection is
+                if (!EntityUtils.toString(entity, "UTF-8").contains("تم تسجيل المستخدم بنجاح"))
+                    throw new Exception("add_user.php did not register the citizen");
                 return true;
             } catch (Exception e) {
                 runOnUiThread(new Runnable() {

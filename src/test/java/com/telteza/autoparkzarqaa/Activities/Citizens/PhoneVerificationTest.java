@@ -1,6 +1,7 @@
 package com.telteza.autoparkzarqaa.Activities.Citizens;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -70,6 +71,16 @@ public class PhoneVerificationTest extends ScreenTestSupport {
                 get("http://localhost/autopark/SMS/zarqaa/update_user.php?car_number=555555&user_number=" + PHONE));
         assertTrue(get("http://localhost/api/CheckVehicleStatus?userId=555555&vehicleNo=555555")
                 .contains("\"IsVehicleExist\":true"));
+    }
+
+    @Test
+    public void aRegistrationTheServerFailsIsToldAndNeitherSavesTheLoginNorOpensTheUserPage() throws Exception {
+        PhoneVerificationActivity a = open();
+        get("http://localhost/standin/fail?path=/autopark/SMS/zarqaa/add_user.php");
+        submit(a, codeInSms());
+        waitUntil(() -> "حدث خطأ بالمصادقة ، الرجاء إعادة الإتصال".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(started(a));
+        assertFalse(prefs("login").getBoolean("isUser", false));
     }
 
     @Test
