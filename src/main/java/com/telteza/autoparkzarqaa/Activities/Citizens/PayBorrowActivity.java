@@ -324,7 +324,11 @@ public class PayBorrowActivity extends AppCompatActivity implements View.OnClick
 
             try {
 
-                showMessage("تم تسديد الرصيد بنجاح ، شكرا");
+                if (result.equals("success")) {
+                    showMessage("تم تسديد الرصيد بنجاح ، شكرا");
+                } else {
+                    showMessage("حدث خطأ بالمصادقة ، الرجاء إعادة الإتصال");
+                }
 
             } catch (Exception ex) {
 

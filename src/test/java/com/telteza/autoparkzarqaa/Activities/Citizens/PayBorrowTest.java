@@ -55,6 +55,17 @@ public class PayBorrowTest extends ScreenTestSupport {
     }
 
     @Test
+    public void aPaymentTheServerRefusesIsNotToldAsPaid() throws Exception {
+        // the citizen borrowed a 1 JD card, and tries to pay the borrow back with that very card
+        String borrowed = get("http://localhost/autopark/Borrow/zarqaa/request.php?card_value=1&phone_number=0792222222&car_number=222222");
+        PayBorrowActivity a = open("0792222222");
+        lookUp(a);
+        pay(a, borrowed);
+        waitUntil(() -> snackbar(a).equals("حدث خطأ بالمصادقة ، الرجاء إعادة الإتصال"));
+        assertTrue(get("http://localhost/autopark/Borrow/zarqaa/check.php?phone=0792222222").startsWith("1.0\n"));
+    }
+
+    @Test
     public void refusesACardOfAnotherValueAndEmptyFields() throws Exception {
         PayBorrowActivity a = open("0791111111");
         a.findViewById(R.id.completePayment).performClick();
