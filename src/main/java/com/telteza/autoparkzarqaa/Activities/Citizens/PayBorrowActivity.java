@@ -223,7 +223,7 @@ public class PayBorrowActivity extends AppCompatActivity implements View.OnClick
 
             } catch (Exception ex) {
 
-                showMessage("حدث خطأ بالمصادقة ، الرجاء إعادة الإتصال");
+                // The error is shown in onPostExecute on the UI thread
                 return null;
 
             }
@@ -310,7 +310,7 @@ public class PayBorrowActivity extends AppCompatActivity implements View.OnClick
 
             } catch (Exception ex) {
 
-                showMessage("حدث خطأ بالمصادقة ، الرجاء إعادة الإتصال");
+                // The error is shown in onPostExecute on the UI thread
                 return null;
 
             }
