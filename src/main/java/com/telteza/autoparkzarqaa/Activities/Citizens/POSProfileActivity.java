@@ -235,10 +235,10 @@ public class POSProfileActivity extends AppCompatActivity implements View.OnClic
             // whatever the result was.
             dialog.dismiss();
             try{
-                // The thank-you dialog does not look at the response text s.
+                // The thank-you dialog shows only when the server answered "ok".
                 new AlertDialog.Builder(POSProfileActivity.this)
                         .setIcon(android.R.drawable.ic_dialog_info)
-                        .setMessage("تم تقييم "+pointName+"\n\nشكرا لك ..")
+                        .setMessage(s.equals("ok") ? "تم تقييم "+pointName+"\n\nشكرا لك .." : "حدث خطأ بالمصادقة ، الرجاء إعادة الإتصال")
                         .setPositiveButton("موافق", null)
                         .setCancelable(false)
                         .show();

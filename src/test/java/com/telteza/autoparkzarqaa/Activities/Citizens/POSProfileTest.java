@@ -81,6 +81,13 @@ public class POSProfileTest extends ScreenTestSupport {
         press(YES);
         waitUntil(() -> dialogMessage().equals("تم تقييم مكتبة النور\n\nشكرا لك .."));
         assertEquals("4.0", get(ratings));
+
+        press(YES);
+        get("http://localhost/standin/drop?path=/autopark/pos/zarqaa/rating.php");
+        a.findViewById(R.id.rate).performClick();
+        press(YES);
+        waitUntil(() -> dialogMessage().equals("حدث خطأ بالمصادقة ، الرجاء إعادة الإتصال"));
+        assertEquals("4.0", get(ratings));
     }
 
     @Test
