@@ -148,13 +148,17 @@ public class POSProfileActivity extends AppCompatActivity implements View.OnClic
                 }
                 break;
             case R.id.pos_manager:
-                Toast.makeText(this, "المدير العام [ "+bean_PointProfile.getName()+" ] : "+bean_PointProfile.getManager(), Toast.LENGTH_SHORT).show();
+                if (bean_PointProfile != null)
+                    Toast.makeText(this, "المدير العام [ "+bean_PointProfile.getName()+" ] : "+bean_PointProfile.getManager(), Toast.LENGTH_SHORT).show();
                 break;
             case R.id.pos_phone:
                 // The stored phone text is dialled as the scheme-specific part of a tel: URI.
-                // ACTION_DIAL only opens the dialer; it places no call.
-                Intent call = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel",bean_PointProfile.getPhone(), null));
-                startActivity(call);
+                // ACTION_DIAL only opens the dialer; it places no call. A profile that did not
+                // load, or has no phone, has nothing to dial.
+                if (bean_PointProfile != null && bean_PointProfile.getPhone() != null) {
+                    Intent call = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel",bean_PointProfile.getPhone(), null));
+                    startActivity(call);
+                }
                 break;
             case R.id.rate:
                 Rate();

@@ -91,13 +91,15 @@ public class POSProfileTest extends ScreenTestSupport {
     }
 
     @Test
-    public void anUnknownPointShowsTheServersAnswerAndHasNoLocation() throws Exception {
+    public void anUnknownPointShowsTheServersAnswerAndHasNoLocationPhoneOrManager() throws Exception {
         POSProfileActivity a = open("نقطة مغلقة");
         waitUntil(() -> dialogMessage().equals("نقطة البيع غير موجودة"));
         press(YES);
         assertNull(dialog());
         a.findViewById(R.id.pos_location).performClick();
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("تعذر الحصول على الموقع"));
+        a.findViewById(R.id.pos_phone).performClick();
+        a.findViewById(R.id.pos_manager).performClick();
         assertNull(started(a));
     }
 }
