@@ -746,8 +746,6 @@ public class UserPageActivity extends AppCompatActivity implements NavigationVie
                         Toast.makeText(UserPageActivity.this, "أنت تستخدم الرقم الحالي !!", Toast.LENGTH_SHORT).show();
                     } else {
                         new UpdateUser(car_number.getText().toString(), num01).execute();
-                        editor.putString("phone", num01);
-                        editor.apply();
                     }
                 } else {
                     Toast.makeText(UserPageActivity.this, "رقم الهاتف خطأ", Toast.LENGTH_SHORT).show();
@@ -1587,6 +1585,7 @@ public class UserPageActivity extends AppCompatActivity implements NavigationVie
                 HttpResponse response = client.execute(httpget);
                 result = EntityUtils.toString(response.getEntity());
             } catch (Exception e) {
+                result = "حدث خطأ بالمصادقة ، الرجاء إعادة الإتصال";
             }
             return result;
         }
@@ -1597,6 +1596,11 @@ public class UserPageActivity extends AppCompatActivity implements NavigationVie
             dialog.dismiss();
             try {
                 Toast.makeText(UserPageActivity.this, result, Toast.LENGTH_SHORT).show();
+                // the phone is kept only once the server has taken it
+                if (result.equals("تم تعديل رقم الهاتف بنجاح")) {
+                    editor.putString("phone", user_number);
+                    editor.apply();
+                }
             } catch (Exception e) {
                 new AlertDialog.Builder(UserPageActivity.this)
                         .setIcon(android.R.drawable.ic_dialog_info)

@@ -271,6 +271,13 @@ public class UserPageTest extends ScreenTestSupport {
         assertEquals("0799999999", prefs("login").getString("phone", ""));
         // the server knows the citizen by the new phone now (the borrow follows its owner)
         assertTrue(get("http://localhost/autopark/Borrow/zarqaa/check.php?phone=0799999999").startsWith("2.0\n333333"));
+
+        // a network failure is told, and the phone kept is still the one the server knows
+        get("http://localhost/standin/drop?path=/autopark/SMS/zarqaa/update_user.php");
+        nav(a, R.id.nav_profile);
+        answer("0798888888", YES);
+        waitUntil(() -> "حدث خطأ بالمصادقة ، الرجاء إعادة الإتصال".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("0799999999", prefs("login").getString("phone", ""));
     }
 
     // job 11
