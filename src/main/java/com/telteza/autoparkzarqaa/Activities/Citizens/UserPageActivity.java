@@ -91,6 +91,8 @@ public class UserPageActivity extends AppCompatActivity implements NavigationVie
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_userpage);
+        if (savedInstanceState != null)
+            imageToUploadUri = savedInstanceState.getParcelable("imageToUploadUri");
         mySharedPref = getSharedPreferences("login", Context.MODE_PRIVATE);
         editor = mySharedPref.edit();
         currentUser = getSharedPreferences("currentUser", Context.MODE_PRIVATE);
@@ -870,6 +872,13 @@ public class UserPageActivity extends AppCompatActivity implements NavigationVie
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photo));
         imageToUploadUri = Uri.fromFile(photo);
         startActivityForResult(intent, 1);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // the camera app may outlive this page: its photo's uri comes back with the page
+        outState.putParcelable("imageToUploadUri", imageToUploadUri);
     }
 
     @Override

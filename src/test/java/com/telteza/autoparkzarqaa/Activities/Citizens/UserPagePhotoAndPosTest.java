@@ -19,6 +19,7 @@ import com.telteza.autoparkzarqaa.ScreenTestSupport;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
@@ -28,13 +29,16 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UserPagePhotoAndPosTest extends ScreenTestSupport {
 
+    private static ActivityController<UserPageActivity> page;
+
     /** The user page of citizen 333333, as the launcher opens it, once its first look-ups are done. */
     private static UserPageActivity open() throws Exception {
         prefs("login").edit()
                 .putBoolean("isUser", true).putString("id", "333333").putString("phone", "0791111111").commit();
         Intent login = new Intent(RuntimeEnvironment.getApplication(), UserPageActivity.class)
                 .putExtra("id", "333333").putExtra("phone", "0791111111");
-        UserPageActivity a = Robolectric.buildActivity(UserPageActivity.class, login).setup().get();
+        page = Robolectric.buildActivity(UserPageActivity.class, login).setup();
+        UserPageActivity a = page.get();
         waitUntil(() -> ((TextView) a.findViewById(R.id.status)).getText().toString().equals("المركبة ليست في حالة اصطفاف"));
         return a;
     }
@@ -62,6 +66,15 @@ public class UserPagePhotoAndPosTest extends ScreenTestSupport {
         photograph(a, "10000000000001");
         waitUntil(() -> dialog() != null);
         assertEquals("أدخل رقم بطاقة الشحن المكون من 14 خانة", title());
+        assertEquals("10000000000001", find(dialog().getWindow().getDecorView(), EditText.class).get(0).getText().toString());
+    }
+
+    @Test
+    public void aPhotoHandedBackToThePageTheSystemRecreatedFillsTheCardDialog() throws Exception {
+        open().findViewById(R.id.listAllCards).performClick();
+        UserPageActivity b = page.recreate().get(); // while the camera app was open
+        photograph(b, "10000000000001");
+        waitUntil(() -> dialog() != null);
         assertEquals("10000000000001", find(dialog().getWindow().getDecorView(), EditText.class).get(0).getText().toString());
     }
 
