@@ -940,7 +940,7 @@ public class UserPageActivity extends AppCompatActivity implements NavigationVie
                 result = EntityUtils.toString(response.getEntity());
                 return result;
             } catch (Exception e) {
-                showMessage("حدث خطأ بالمصادقة ، الرجاء إعادة الإتصال");
+                // the error is shown by onPostExecute on the UI thread
                 return null;
             }
         }
@@ -1001,7 +1001,7 @@ public class UserPageActivity extends AppCompatActivity implements NavigationVie
                 result = EntityUtils.toString(response.getEntity());
                 return result;
             } catch (Exception e) {
-                showMessage("حدث خطأ بالمصادقة ، الرجاء إعادة الإتصال");
+                // the error is shown by onPostExecute on the UI thread
                 return null;
             }
         }
@@ -1049,7 +1049,7 @@ public class UserPageActivity extends AppCompatActivity implements NavigationVie
                 result = EntityUtils.toString(response.getEntity());
                 return result;
             } catch (Exception e) {
-                showMessage("حدث خطأ بالمصادقة ، الرجاء إعادة الإتصال");
+                // the error is shown by onPostExecute on the UI thread
                 return null;
             } finally {
                 hideSoftKeybord();
@@ -1118,7 +1118,7 @@ public class UserPageActivity extends AppCompatActivity implements NavigationVie
                 result = EntityUtils.toString(response.getEntity());
                 return result;
             } catch (Exception e) {
-                showMessage("حدث خطأ بالمصادقة ، الرجاء إعادة الإتصال");
+                // the error is shown by onPostExecute on the UI thread
             } finally {
                 hideSoftKeybord();
 
@@ -1197,7 +1197,7 @@ public class UserPageActivity extends AppCompatActivity implements NavigationVie
                 result = EntityUtils.toString(response.getEntity());
                 return result;
             } catch (Exception e) {
-                showMessage("حدث خطأ بالمصادقة ، الرجاء إعادة الإتصال");
+                // the error is shown by onPostExecute on the UI thread
             } finally {
                 hideSoftKeybord();
 
@@ -1328,7 +1328,12 @@ public class UserPageActivity extends AppCompatActivity implements NavigationVie
                 result = EntityUtils.toString(response.getEntity());
                 return result;
             } catch (Exception e) {
-                showMessage("حدث خطأ بالمصادقة ، الرجاء إعادة الإتصال");
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showMessage("حدث خطأ بالمصادقة ، الرجاء إعادة الإتصال");
+                    }
+                });
             }
             return result;
         }
@@ -1376,7 +1381,7 @@ public class UserPageActivity extends AppCompatActivity implements NavigationVie
                 result = EntityUtils.toString(response.getEntity());
                 return result;
             } catch (Exception e) {
-                showMessage("حدث خطأ بالمصادقة ، الرجاء إعادة الإتصال");
+                // the error is shown by onPostExecute on the UI thread
             }
             return result;
         }
@@ -1427,7 +1432,7 @@ public class UserPageActivity extends AppCompatActivity implements NavigationVie
                 result = EntityUtils.toString(response.getEntity());
                 return result;
             } catch (Exception e) {
-                showMessage("حدث خطأ بالمصادقة ، الرجاء إعادة الإتصال");
+                // the error is shown by onPostExecute on the UI thread
                 return null;
             }
         }
