@@ -55,6 +55,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
 import java.io.File;
+import java.net.URLEncoder;
 import java.util.Arrays;
 
 import org.apache.http.HttpResponse;
@@ -934,7 +935,7 @@ public class UserPageActivity extends AppCompatActivity implements NavigationVie
             String result;
             try {
                 HttpClient client = new DefaultHttpClient();
-                String apicall = getResources().getString(R.string.api) + "CheckCardStatus?cardNo=" + cardNo + "&vehicleNo=" + vehicleNo;
+                String apicall = getResources().getString(R.string.api) + "CheckCardStatus?cardNo=" + URLEncoder.encode(cardNo, "UTF-8") + "&vehicleNo=" + vehicleNo;
                 HttpGet httpget = new HttpGet(apicall);
                 HttpResponse response = client.execute(httpget);
                 result = EntityUtils.toString(response.getEntity());
@@ -1503,7 +1504,7 @@ public class UserPageActivity extends AppCompatActivity implements NavigationVie
 
                 new AlertDialog.Builder(UserPageActivity.this)
                         .setIcon(android.R.drawable.ic_dialog_info)
-                        .setMessage(result)
+                        .setMessage("خطأ في الإتصال بالسيرفر ، أعد المحاولة")
                         .setPositiveButton("موافق", null)
                         .setCancelable(false)
                         .show();
@@ -1564,7 +1565,7 @@ public class UserPageActivity extends AppCompatActivity implements NavigationVie
 
                 new AlertDialog.Builder(UserPageActivity.this)
                         .setIcon(android.R.drawable.ic_dialog_info)
-                        .setMessage(result)
+                        .setMessage("خطأ في الإتصال بالسيرفر ، أعد المحاولة")
                         .setPositiveButton("موافق", null)
                         .setCancelable(false)
                         .show();
