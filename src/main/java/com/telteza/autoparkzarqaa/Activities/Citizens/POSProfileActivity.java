@@ -25,6 +25,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
 import java.net.URL;
+import java.net.URLEncoder;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -193,8 +194,9 @@ public class POSProfileActivity extends AppCompatActivity implements View.OnClic
                     public void onClick(DialogInterface dialog, int which)
                     {
                         // The rating is sent as its float text, so 4.0 goes out as "4.0". The
-                        // point name is taken from the displayed view, not from the intent extra.
-                        new PostRating(pos_name.getText().toString(),bar.getRating()+"").execute();
+                        // point name is the intent extra, not the displayed view, which holds the
+                        // fallback text when the profile did not load.
+                        new PostRating(pointName,bar.getRating()+"").execute();
                     }
                 })
                 .setNegativeButton("لا", null)
@@ -214,9 +216,8 @@ public class POSProfileActivity extends AppCompatActivity implements View.OnClic
                 HttpClient client = new DefaultHttpClient();
 
                 HttpGet request;
-                // Only spaces in the point name are percent-encoded. The rating is appended
-                // unchanged.
-                String url = "https://parking-api.example/autopark/pos/zarqaa/rating.php?pointname="+pointName.replaceAll(" ","%20")+
+                // The point name is URL-encoded. The rating is appended unchanged.
+                String url = "https://parking-api.example/autopark/pos/zarqaa/rating.php?pointname="+URLEncoder.encode(pointName, "UTF-8")+
                         "&rating="+rating;
 
                 request = new HttpGet(url);
@@ -316,10 +317,9 @@ public class POSProfileActivity extends AppCompatActivity implements View.OnClic
             try{
                 HttpClient client = new DefaultHttpClient();
                 HttpGet Gget;
-                // The query is built from the activity's pointName field, and only spaces are
-                // turned into %20 before it goes into the URL.
+                // The query is built from the activity's pointName field, URL-encoded.
                 String API = "https://parking-api.example/autopark/pos/zarqaa/pointprofile?pointName=" +
-                        pointName.replaceAll(" ","%20");
+                        URLEncoder.encode(pointName, "UTF-8");
 
                 Gget = new HttpGet(API);
                 HttpResponse getResponse  = client.execute(Gget);
