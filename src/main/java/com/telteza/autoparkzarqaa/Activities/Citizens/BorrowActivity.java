@@ -27,6 +27,8 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 
+import java.net.URLEncoder;
+
 /**
  *  This activity will be used for borrowing cards
  *  The car and phone numbers are taken from the intent
@@ -266,7 +268,7 @@ public class BorrowActivity extends Activity implements View.OnClickListener{
 
             try {
                 HttpClient httpClient = new DefaultHttpClient();
-                HttpGet request = new HttpGet("http://parking-service.example/autopark/Borrow/zarqaa/request.php?card_value="+card_value+"&phone_number="+phone_number+"&car_number="+car_number);
+                HttpGet request = new HttpGet("http://parking-service.example/autopark/Borrow/zarqaa/request.php?card_value="+card_value+"&phone_number="+URLEncoder.encode(phone_number, "UTF-8")+"&car_number="+URLEncoder.encode(car_number, "UTF-8"));
                 HttpResponse response = httpClient.execute(request);
                 String jsonReg = EntityUtils.toString(response.getEntity());
 
@@ -285,13 +287,13 @@ public class BorrowActivity extends Activity implements View.OnClickListener{
 
                 if(result.equals("error"))
                 {
-                   Toast.makeText(BorrowActivity.this , ""  , Toast.LENGTH_SHORT).show();
+                   Toast.makeText(BorrowActivity.this , "حدث خطأ بالمصادقة ، الرجاء إعادة الإتصال"  , Toast.LENGTH_SHORT).show();
                 }
                 else{
                     card_number.setText(result);
                 }
             }catch(Exception e){
-                new AlertDialog.Builder(BorrowActivity.this).setIcon(android.R.drawable.ic_dialog_info).setMessage(result).setPositiveButton("موافق", null).setCancelable(false).show();
+                new AlertDialog.Builder(BorrowActivity.this).setIcon(android.R.drawable.ic_dialog_info).setMessage("حدث خطأ بالمصادقة ، الرجاء إعادة الإتصال").setPositiveButton("موافق", null).setCancelable(false).show();
 
             }
 
