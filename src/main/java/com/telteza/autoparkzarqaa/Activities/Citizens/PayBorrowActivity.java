@@ -223,7 +223,7 @@ public class PayBorrowActivity extends AppCompatActivity implements View.OnClick
 
             } catch (Exception ex) {
 
-                showMessage("حدث خطأ بالمصادقة ، الرجاء إعادة الإتصال");
+                // The error is shown in onPostExecute on the UI thread
                 return null;
 
             }
@@ -310,7 +310,7 @@ public class PayBorrowActivity extends AppCompatActivity implements View.OnClick
 
             } catch (Exception ex) {
 
-                showMessage("حدث خطأ بالمصادقة ، الرجاء إعادة الإتصال");
+                // The error is shown in onPostExecute on the UI thread
                 return null;
 
             }
@@ -324,7 +324,11 @@ public class PayBorrowActivity extends AppCompatActivity implements View.OnClick
 
             try {
 
-                showMessage("تم تسديد الرصيد بنجاح ، شكرا");
+                if (result.equals("success")) {
+                    showMessage("تم تسديد الرصيد بنجاح ، شكرا");
+                } else {
+                    showMessage("حدث خطأ بالمصادقة ، الرجاء إعادة الإتصال");
+                }
 
             } catch (Exception ex) {
 

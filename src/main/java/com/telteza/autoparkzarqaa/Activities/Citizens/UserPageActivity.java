@@ -55,6 +55,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
 import java.io.File;
+import java.net.URLEncoder;
 import java.util.Arrays;
 
 import org.apache.http.HttpResponse;
@@ -91,6 +92,8 @@ public class UserPageActivity extends AppCompatActivity implements NavigationVie
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_userpage);
+        if (savedInstanceState != null)
+            imageToUploadUri = savedInstanceState.getParcelable("imageToUploadUri");
         mySharedPref = getSharedPreferences("login", Context.MODE_PRIVATE);
         editor = mySharedPref.edit();
         currentUser = getSharedPreferences("currentUser", Context.MODE_PRIVATE);
@@ -746,8 +749,6 @@ public class UserPageActivity extends AppCompatActivity implements NavigationVie
                         Toast.makeText(UserPageActivity.this, "أنت تستخدم الرقم الحالي !!", Toast.LENGTH_SHORT).show();
                     } else {
                         new UpdateUser(car_number.getText().toString(), num01).execute();
-                        editor.putString("phone", num01);
-                        editor.apply();
                     }
                 } else {
                     Toast.makeText(UserPageActivity.this, "رقم الهاتف خطأ", Toast.LENGTH_SHORT).show();
@@ -875,6 +876,13 @@ public class UserPageActivity extends AppCompatActivity implements NavigationVie
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // the camera app may outlive this page: its photo's uri comes back with the page
+        outState.putParcelable("imageToUploadUri", imageToUploadUri);
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1 && resultCode == RESULT_OK) {
             Uri uri = imageToUploadUri;
@@ -927,13 +935,13 @@ public class UserPageActivity extends AppCompatActivity implements NavigationVie
             String result;
             try {
                 HttpClient client = new DefaultHttpClient();
-                String apicall = getResources().getString(R.string.api) + "CheckCardStatus?cardNo=" + cardNo + "&vehicleNo=" + vehicleNo;
+                String apicall = getResources().getString(R.string.api) + "CheckCardStatus?cardNo=" + URLEncoder.encode(cardNo, "UTF-8") + "&vehicleNo=" + vehicleNo;
                 HttpGet httpget = new HttpGet(apicall);
                 HttpResponse response = client.execute(httpget);
                 result = EntityUtils.toString(response.getEntity());
                 return result;
             } catch (Exception e) {
-                showMessage("حدث خطأ بالمصادقة ، الرجاء إعادة الإتصال");
+                // the error is shown by onPostExecute on the UI thread
                 return null;
             }
         }
@@ -994,7 +1002,7 @@ public class UserPageActivity extends AppCompatActivity implements NavigationVie
                 result = EntityUtils.toString(response.getEntity());
                 return result;
             } catch (Exception e) {
-                showMessage("حدث خطأ بالمصادقة ، الرجاء إعادة الإتصال");
+                // the error is shown by onPostExecute on the UI thread
                 return null;
             }
         }
@@ -1042,7 +1050,7 @@ public class UserPageActivity extends AppCompatActivity implements NavigationVie
                 result = EntityUtils.toString(response.getEntity());
                 return result;
             } catch (Exception e) {
-                showMessage("حدث خطأ بالمصادقة ، الرجاء إعادة الإتصال");
+                // the error is shown by onPostExecute on the UI thread
                 return null;
             } finally {
                 hideSoftKeybord();
@@ -1111,7 +1119,7 @@ public class UserPageActivity extends AppCompatActivity implements NavigationVie
                 result = EntityUtils.toString(response.getEntity());
                 return result;
             } catch (Exception e) {
-                showMessage("حدث خطأ بالمصادقة ، الرجاء إعادة الإتصال");
+                // the error is shown by onPostExecute on the UI thread
             } finally {
                 hideSoftKeybord();
 
@@ -1190,7 +1198,7 @@ public class UserPageActivity extends AppCompatActivity implements NavigationVie
                 result = EntityUtils.toString(response.getEntity());
                 return result;
             } catch (Exception e) {
-                showMessage("حدث خطأ بالمصادقة ، الرجاء إعادة الإتصال");
+                // the error is shown by onPostExecute on the UI thread
             } finally {
                 hideSoftKeybord();
 
@@ -1321,7 +1329,12 @@ public class UserPageActivity extends AppCompatActivity implements NavigationVie
                 result = EntityUtils.toString(response.getEntity());
                 return result;
             } catch (Exception e) {
-                showMessage("حدث خطأ بالمصادقة ، الرجاء إعادة الإتصال");
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showMessage("حدث خطأ بالمصادقة ، الرجاء إعادة الإتصال");
+                    }
+                });
             }
             return result;
         }
@@ -1369,7 +1382,7 @@ public class UserPageActivity extends AppCompatActivity implements NavigationVie
                 result = EntityUtils.toString(response.getEntity());
                 return result;
             } catch (Exception e) {
-                showMessage("حدث خطأ بالمصادقة ، الرجاء إعادة الإتصال");
+                // the error is shown by onPostExecute on the UI thread
             }
             return result;
         }
@@ -1420,7 +1433,7 @@ public class UserPageActivity extends AppCompatActivity implements NavigationVie
                 result = EntityUtils.toString(response.getEntity());
                 return result;
             } catch (Exception e) {
-                showMessage("حدث خطأ بالمصادقة ، الرجاء إعادة الإتصال");
+                // the error is shown by onPostExecute on the UI thread
                 return null;
             }
         }
@@ -1491,7 +1504,7 @@ public class UserPageActivity extends AppCompatActivity implements NavigationVie
 
                 new AlertDialog.Builder(UserPageActivity.this)
                         .setIcon(android.R.drawable.ic_dialog_info)
-                        .setMessage(result)
+                        .setMessage("خطأ في الإتصال بالسيرفر ، أعد المحاولة")
                         .setPositiveButton("موافق", null)
                         .setCancelable(false)
                         .show();
@@ -1552,7 +1565,7 @@ public class UserPageActivity extends AppCompatActivity implements NavigationVie
 
                 new AlertDialog.Builder(UserPageActivity.this)
                         .setIcon(android.R.drawable.ic_dialog_info)
-                        .setMessage(result)
+                        .setMessage("خطأ في الإتصال بالسيرفر ، أعد المحاولة")
                         .setPositiveButton("موافق", null)
                         .setCancelable(false)
                         .show();
@@ -1587,6 +1600,7 @@ public class UserPageActivity extends AppCompatActivity implements NavigationVie
                 HttpResponse response = client.execute(httpget);
                 result = EntityUtils.toString(response.getEntity());
             } catch (Exception e) {
+                result = "حدث خطأ بالمصادقة ، الرجاء إعادة الإتصال";
             }
             return result;
         }
@@ -1597,6 +1611,11 @@ public class UserPageActivity extends AppCompatActivity implements NavigationVie
             dialog.dismiss();
             try {
                 Toast.makeText(UserPageActivity.this, result, Toast.LENGTH_SHORT).show();
+                // the phone is kept only once the server has taken it
+                if (result.equals("تم تعديل رقم الهاتف بنجاح")) {
+                    editor.putString("phone", user_number);
+                    editor.apply();
+                }
             } catch (Exception e) {
                 new AlertDialog.Builder(UserPageActivity.this)
                         .setIcon(android.R.drawable.ic_dialog_info)

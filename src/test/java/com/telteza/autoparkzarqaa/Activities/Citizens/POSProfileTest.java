@@ -81,16 +81,25 @@ public class POSProfileTest extends ScreenTestSupport {
         press(YES);
         waitUntil(() -> dialogMessage().equals("تم تقييم مكتبة النور\n\nشكرا لك .."));
         assertEquals("4.0", get(ratings));
+
+        press(YES);
+        get("http://localhost/standin/drop?path=/autopark/pos/zarqaa/rating.php");
+        a.findViewById(R.id.rate).performClick();
+        press(YES);
+        waitUntil(() -> dialogMessage().equals("حدث خطأ بالمصادقة ، الرجاء إعادة الإتصال"));
+        assertEquals("4.0", get(ratings));
     }
 
     @Test
-    public void anUnknownPointShowsTheServersAnswerAndHasNoLocation() throws Exception {
+    public void anUnknownPointShowsTheServersAnswerAndHasNoLocationPhoneOrManager() throws Exception {
         POSProfileActivity a = open("نقطة مغلقة");
         waitUntil(() -> dialogMessage().equals("نقطة البيع غير موجودة"));
         press(YES);
         assertNull(dialog());
         a.findViewById(R.id.pos_location).performClick();
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("تعذر الحصول على الموقع"));
+        a.findViewById(R.id.pos_phone).performClick();
+        a.findViewById(R.id.pos_manager).performClick();
         assertNull(started(a));
     }
 }
