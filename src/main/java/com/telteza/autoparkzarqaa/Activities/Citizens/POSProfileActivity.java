@@ -240,10 +240,10 @@ public class POSProfileActivity extends AppCompatActivity implements View.OnClic
             // whatever the result was.
             dialog.dismiss();
             try{
-                // The thank-you dialog shows only when the server answered "ok".
+                // A failed request or a refused rating ("error") is told as an error, not thanked.
                 new AlertDialog.Builder(POSProfileActivity.this)
                         .setIcon(android.R.drawable.ic_dialog_info)
-                        .setMessage(s.equals("ok") ? "تم تقييم "+pointName+"\n\nشكرا لك .." : "حدث خطأ بالمصادقة ، الرجاء إعادة الإتصال")
+                        .setMessage(s.equals("error") ? "حدث خطأ بالمصادقة ، الرجاء إعادة الإتصال" : "تم تقييم "+pointName+"\n\nشكرا لك ..")
                         .setPositiveButton("موافق", null)
                         .setCancelable(false)
                         .show();

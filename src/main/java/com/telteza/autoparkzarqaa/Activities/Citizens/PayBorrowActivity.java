@@ -324,10 +324,11 @@ public class PayBorrowActivity extends AppCompatActivity implements View.OnClick
 
             try {
 
-                if (result.equals("success")) {
-                    showMessage("تم تسديد الرصيد بنجاح ، شكرا");
-                } else {
+                // the borrow pages answer "error" to a request they refuse
+                if (result.equals("error")) {
                     showMessage("حدث خطأ بالمصادقة ، الرجاء إعادة الإتصال");
+                } else {
+                    showMessage("تم تسديد الرصيد بنجاح ، شكرا");
                 }
 
             } catch (Exception ex) {
