@@ -158,7 +158,7 @@ public class PayViolationActivity extends AppCompatActivity implements View.OnCl
             // The violation panel stays hidden until the lookup result decides whether to show it
             // again.
             all.setVisibility(View.INVISIBLE);
-            new ViolationValue(userId, car_number.getText().toString()).execute();
+            new ViolationValue(userId, car_number.getText().toString(), null).execute();
         } else {
             showMessage("أدخل رقم المركبة للإستعلام");
         }
@@ -190,15 +190,9 @@ public class PayViolationActivity extends AppCompatActivity implements View.OnCl
         // Payment needs a card number in show_card_number. Without one, no request is made.
         if (!show_card_number.getText().toString().isEmpty()) {
             all.setVisibility(View.INVISIBLE);
-            //get violation value data as this value will be the paid amount
-            new ViolationValue(userId, car_number.getText().toString()).execute();
-            //get card value as the reduced amount
-            if (isViolation) {
-                // The card check runs only if isViolation is true. isViolation is set by the most
-                // recently finished ViolationValue; the lookup started just above has not returned
-                // at this point.
-                new GetCardBalance(show_card_number.getText().toString(), car_number.getText().toString()).execute();
-            }
+            //get violation value data as this value will be the paid amount; the lookup checks the
+            // card value as the reduced amount once it has found unpaid parking on this vehicle
+            new ViolationValue(userId, car_number.getText().toString(), show_card_number.getText().toString()).execute();
         } else {
             showMessage("أدخل رقم البطاقة");
         }
@@ -232,7 +226,7 @@ public class PayViolationActivity extends AppCompatActivity implements View.OnCl
                 HttpResponse response = httpClient.execute(httpGet);
                 return EntityUtils.toString(response.getEntity());
             } catch (Exception e) {
-                showMessage("حدث خطأ بالمصادقة ، الرجاء إعادة الإتصال");
+                // onPostExecute shows the error for the null result.
                 return null;
             }
         }
@@ -241,7 +235,7 @@ public class PayViolationActivity extends AppCompatActivity implements View.OnCl
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             // The dialog is dismissed before parsing so it closes even when the response is null
-            // or malformed.
+            // or malformed; both end in the catch below.
             dialog.dismiss();
             try {
                 GsonBuilder gsonBuilder = new GsonBuilder();
@@ -253,7 +247,7 @@ public class PayViolationActivity extends AppCompatActivity implements View.OnCl
                     // The amount paid is the smaller of the card value and the displayed violation
                     // balance. For example, a card value of 3.5 against a balance of 5.0 pays 3.5,
                     // while a card value of 10 against 5.0 pays 5.0. The balance text is parsed as
-                    // a double, so it must hold the number written at line 366.
+                    // a double, so it must hold the number ViolationValue writes.
                     if (bean_CardStatus.getCarrdValue() < Double.parseDouble(balance.getText().toString())) {
                         // The card value is turned into a string here only so the
                         // PayViolationValue constructor can parse it back into a double.
@@ -317,12 +311,7 @@ public class PayViolationActivity extends AppCompatActivity implements View.OnCl
                 HttpResponse response = httpClient.execute(httpGet);
                 return EntityUtils.toString(response.getEntity());
             } catch (Exception e) {
-                new AlertDialog.Builder(PayViolationActivity.this)
-                        .setIcon(android.R.drawable.ic_dialog_info)
-                        .setMessage("خطأ في الإتصال بالسيرفر ، أعد المحاولة")
-                        .setPositiveButton("موافق", null)
-                        .setCancelable(false)
-                        .show();
+                // onPostExecute shows the server error dialog for the null result.
                 return null;
             }
         }
@@ -337,6 +326,12 @@ public class PayViolationActivity extends AppCompatActivity implements View.OnCl
                 // A null or unparseable body makes gson return null or throw, and both paths end
                 // in the catch that shows the server error dialog.
                 bean_Violation = gson.fromJson(s, Bean_PayViolation.class);
+                // A payment the server refuses shows the server's message instead of the success
+                // dialog.
+                if (bean_Violation.isError()) {
+                    showMessage(bean_Violation.isAPIMessage());
+                    return;
+                }
                 new AlertDialog.Builder(PayViolationActivity.this)
                         .setTitle("تمت العملية بنجاح")
                         .setIcon(R.drawable.check)
@@ -395,12 +390,16 @@ public class PayViolationActivity extends AppCompatActivity implements View.OnCl
     //manage violation status
     public class ViolationValue extends AsyncTask<Void, Void, String> {
         private ProgressDialog dialog = new ProgressDialog(PayViolationActivity.this, R.style.MyProgressDialogTheme);
-        private String userId, vehicleNo;
+        private String userId, vehicleNo, cardNo;
         private Bean_VehicleStatus bean_VehicleStatus;
 
-        ViolationValue(String userId, String vehicleNo) {
+        /**
+         * cardNo is the card to pay with, or null for a lookup alone.
+         */
+        ViolationValue(String userId, String vehicleNo, String cardNo) {
             this.userId = userId;
             this.vehicleNo = vehicleNo;
+            this.cardNo = cardNo;
         }
 
         @Override
@@ -415,12 +414,7 @@ public class PayViolationActivity extends AppCompatActivity implements View.OnCl
                 HttpResponse response = httpClient.execute(httpGet);
                 return EntityUtils.toString(response.getEntity());
             } catch (Exception e) {
-                new AlertDialog.Builder(PayViolationActivity.this)
-                        .setIcon(android.R.drawable.ic_dialog_info)
-                        .setMessage("خطأ في الإتصال بالسيرفر ، أعد المحاولة")
-                        .setPositiveButton("موافق", null)
-                        .setCancelable(false)
-                        .show();
+                // onPostExecute shows the server error dialog for the null result.
                 return null;
             }
         }
@@ -436,16 +430,20 @@ public class PayViolationActivity extends AppCompatActivity implements View.OnCl
                 // Only a strictly positive violation value counts as payable. Zero or a negative
                 // value is treated as "no unpaid parking".
                 if (bean_VehicleStatus.getViolationValue() > 0) {
-                    // This flag is what payAction reads to decide whether to check the card
-                    // balance.
+                    // This flag records that the vehicle has unpaid parking; the card check below
+                    // starts on it.
                     isViolation=true;
                     all.setVisibility(View.VISIBLE);
                     // The balance is written with Java's double formatting, for example 2.5, and
-                    // line 206 parses it back from this field.
+                    // GetCardBalance parses it back from this field.
                     balance.setText(bean_VehicleStatus.getViolationValue() + "");
                     // WrittenBalance converts the same value into its written form for the second
                     // field.
                     written_balance.setText(WrittenBalance.getViolationBalance(bean_VehicleStatus.getViolationValue()));
+                    // A lookup started by the pay button goes on to check the card.
+                    if (cardNo != null) {
+                        new GetCardBalance(cardNo, vehicleNo).execute();
+                    }
                 } else {
                     isViolation=false;
                     new AlertDialog.Builder(PayViolationActivity.this)

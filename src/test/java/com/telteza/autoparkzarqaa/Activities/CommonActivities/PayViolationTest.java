@@ -3,6 +3,7 @@ package com.telteza.autoparkzarqaa.Activities.CommonActivities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -13,6 +14,7 @@ import com.telteza.autoparkzarqaa.ScreenTestSupport;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 19: look up a car's unpaid parking, take the card, pay it, or cancel. */
 public class PayViolationTest extends ScreenTestSupport {
@@ -65,6 +67,42 @@ public class PayViolationTest extends ScreenTestSupport {
         lookUp(a);
         assertEquals("دينار واحد واثنان وعشرون قرش.", field(a, R.id.written_balance).getText().toString());
     }
+
+    /** True once no progress dialog shows: every request the screen started has come back. */
+    private static boolean settled() {
+        return ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing());
+    }
+
+    @Test
+    public void aPaymentLooksTheCarUpAgainAndPaysNothingWhenThatFails() throws Exception {
+        PayViolationActivity a = open("222222", "1001", "10000000000007");
+        lookUp(a);
+        field(a, R.id.car_number).setText("666666");
+        a.findViewById(R.id.getCardNumber).performClick();
+        get("http://localhost/standin/drop?path=/api/CheckVehicleStatus");
+        a.findViewById(R.id.completePayment).performClick();
+        waitUntil(() -> settled() && dialogMessage().equals(SERVER_ERROR));
+        assertTrue(get("http://localhost/api/CheckCardStatus?cardNo=10000000000007&vehicleNo=666666")
+                .contains("\"CarrdValue\":5.23"));
+    }
+
+    @Test
+    public void aCardCheckOrPaymentThatFailsIsToldAndPaysNothing() throws Exception {
+        PayViolationActivity a = open("222222", "222222", "10000000000002");
+        lookUp(a);
+        a.findViewById(R.id.getCardNumber).performClick();
+        get("http://localhost/standin/drop?path=/api/CheckCardStatus");
+        a.findViewById(R.id.completePayment).performClick();
+        waitUntil(() -> settled() && snackbar(a).equals("حدث خطأ بالمصادقة ، الرجاء إعادة الإتصال"));
+
+        get("http://localhost/standin/reset");
+        get("http://localhost/standin/drop?path=/api/PayViolation");
+        a.findViewById(R.id.completePayment).performClick();
+        waitUntil(() -> settled() && dialogMessage().equals(SERVER_ERROR));
+        assertTrue(vehicle("222222").contains("\"ViolationValue\":1.5"));
+    }
+
+    private static final String SERVER_ERROR = "خطأ في الإتصال بالسيرفر ، أعد المحاولة";
 
     @Test
     public void cancelClearsTheCarOnlyWhenConfirmed() throws Exception {
