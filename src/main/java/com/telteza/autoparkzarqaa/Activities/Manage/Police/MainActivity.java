@@ -64,6 +64,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_police);
+        if (savedInstanceState != null)
+            imageToUploadUri = savedInstanceState.getParcelable("imageToUploadUri");
         mySharedPref = getSharedPreferences("login", Context.MODE_PRIVATE);
         editor = mySharedPref.edit();
         LinkXML();
@@ -230,10 +232,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         File photo = new File(Environment.getExternalStorageDirectory(), "POST_IMAGE.jpg");
         cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photo));
         // Kept in a field because the camera app returns no URI for EXTRA_OUTPUT. onActivityResult
-        // reads this path instead. It is lost if the activity is recreated while the camera is
-        // open.
+        // reads this path instead; onSaveInstanceState keeps it if the activity is recreated while
+        // the camera is open.
         imageToUploadUri = Uri.fromFile(photo);
         startActivityForResult(cameraIntent, 1);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imageToUploadUri", imageToUploadUri);
     }
 
     @Override
@@ -278,8 +286,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 HttpEntity entity = response.getEntity();
 
             } catch (Exception e) {
-                // Toast.makeText is called here on the background thread.
-                Toast.makeText(MainActivity.this, "حدث خطأ بالمصادقة ، الرجاء إعادة الإتصال", Toast.LENGTH_SHORT).show();
+                // The toast is shown on the UI thread.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(MainActivity.this, "حدث خطأ بالمصادقة ، الرجاء إعادة الإتصال", Toast.LENGTH_SHORT).show();
+                    }
+                });
                 return false;
             }
             return true;
@@ -327,10 +340,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 HttpEntity entity = response.getEntity();
                 return EntityUtils.toString(entity);
             } catch (Exception e) {
-                // Runs when the first request throws: the second lookup starts here with the
-                // current field text and the logged-in id, and this task then returns null so its
-                // own onPostExecute also runs.
-                new Web_CheckVehicleStatusWithParkIn(check_car_number.getText().toString(), id).execute();
+                // Runs when the first request throws: this task returns null, and its
+                // onPostExecute starts the second lookup.
             }
             return null;
         }
@@ -354,8 +365,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         carStatus.setText("جاري فحص المركبة ..");
                         carStatus.setTextColor(Color.parseColor("#FF0264B3"));
                         // Any answer other than the text "true" lands here, including null after a
-                        // failed first request. A failed first request therefore starts the ParkIn
-                        // lookup twice, once from doInBackground and once here.
+                        // failed first request.
                         new Web_CheckVehicleStatusWithParkIn(check_car_number.getText().toString(), id).execute();
                     } catch (Exception e) {
                         carStatus.setText("غير متصل على الشبكة");
@@ -402,8 +412,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 return EntityUtils.toString(entity);
 
             } catch (Exception e) {
-                // showMessage touches views, and this runs on the background thread.
-                showMessage("خطأ");
+                // onPostExecute shows the error for the null result.
             }
             return null;
         }

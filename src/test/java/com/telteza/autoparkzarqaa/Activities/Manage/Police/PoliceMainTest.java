@@ -16,6 +16,7 @@ import com.telteza.autoparkzarqaa.ScreenTestSupport;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -31,11 +32,14 @@ public class PoliceMainTest extends ScreenTestSupport {
         return prefs("login");
     }
 
+    private static ActivityController<MainActivity> screen;
+
     /** The screen as the launcher leaves it after the police sign-in. */
     private static MainActivity open() {
         login().edit().putBoolean("isPoli", true).putString("id", "2001").putString("pw", "4321")
                 .putString("name", "سامر علي").commit();
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        screen = Robolectric.buildActivity(MainActivity.class).setup();
+        return screen.get();
     }
 
     private static TextView status(Activity a) {
@@ -115,6 +119,23 @@ public class PoliceMainTest extends ScreenTestSupport {
             get("http://localhost/standin/reset");
             broken.delete();
         }
+    }
+
+    @Test
+    public void aFirstLookupThatLosesItsConnectionFallsBackToTheParkInLookup() throws Exception {
+        MainActivity a = open();
+        get("http://localhost/standin/drop?path=/apii/CheckVehicleStatusWithParkIn");
+        check(a, "222222");
+        waitForStatus(a, "إصطفاف مخالف");
+        assertEquals("حالة المركبة رقم : 222222", plateLine(a));
+    }
+
+    @Test
+    public void aPhotoHandedBackToTheScreenTheSystemRecreatedFillsThePlate() throws Exception {
+        open().findViewById(R.id.camera).performClick();
+        MainActivity b = screen.recreate().get(); // while the camera app was open
+        photograph(b, "123456");
+        assertEquals("123456", ((TextView) b.findViewById(R.id.check_car_number)).getText().toString());
     }
 
     @Test
