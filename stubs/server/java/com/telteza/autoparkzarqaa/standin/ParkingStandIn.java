@@ -9,7 +9,8 @@
  * standin.data), read at start and at /standin/reset. Test support only: /standin/reset, /standin/sms?phone=
  * (the last SMS "sent" to a phone), /standin/ratings?pointname= (the ratings kept for a point of sale),
  * /standin/drop?path= (until the next reset, requests to that path lose their connection, as on a network failure)
- * and /standin/fail?path= (until the next reset, requests to that path are answered 500 "error", as by a failing server).
+ * /standin/fail?path= (until the next reset, requests to that path are answered 500 "error", as by a failing server)
+ * and /standin/last?path= (the query of the last request to that path, as the app sent it).
  */
 package com.telteza.autoparkzarqaa.standin;
 
@@ -88,6 +89,7 @@ public final class ParkingStandIn implements HttpHandler {
     private final Map<String, List<Double>> ratings = new HashMap<>();
     private final Set<String> dropped = new HashSet<>();
     private final Set<String> failing = new HashSet<>();
+    private final Map<String, String> lastQuery = new HashMap<>();
     private Map<String, Object> lastCheck;
     private long issuedCards;
 
@@ -156,6 +158,7 @@ public final class ParkingStandIn implements HttpHandler {
         ratings.clear();
         dropped.clear();
         failing.clear();
+        lastQuery.clear();
         lastCheck = null;
         issuedCards = 0;
     }
@@ -164,6 +167,8 @@ public final class ParkingStandIn implements HttpHandler {
     public void handle(HttpExchange ex) throws IOException {
         Reply r;
         synchronized (this) {
+            if (!ex.getRequestURI().getPath().startsWith("/standin/"))
+                lastQuery.put(ex.getRequestURI().getPath(), String.valueOf(ex.getRequestURI().getRawQuery()));
             if (dropped.contains(ex.getRequestURI().getPath())) {
                 ex.close();
                 return;
@@ -215,6 +220,7 @@ public final class ParkingStandIn implements HttpHandler {
             case "/standin/reset": reset(); return text(200, "ok");
             case "/standin/drop": dropped.add(p(q, "path")); return text(200, "ok");
             case "/standin/fail": failing.add(p(q, "path")); return text(200, "ok");
+            case "/standin/last": return lastQuery.containsKey(p(q, "path")) ? text(200, lastQuery.get(p(q, "path"))) : text(404, "no request");
             case "/standin/sms": {
                 String last = sms.get(p(q, "phone"));
                 return last == null ? text(404, "no SMS to this phone") : text(200, last);
