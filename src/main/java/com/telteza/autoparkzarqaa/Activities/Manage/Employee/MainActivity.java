@@ -1130,7 +1130,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         protected String doInBackground(Void... voids) {
             try {
                 HttpClient client = new DefaultHttpClient();
-                String api = getResources().getString(R.string.api)+"CheckVehicleStatus?userId="+vehicleNo+"&vehicleNo="+vehicleNo;
+                String api = getResources().getString(R.string.api)+"CheckVehicleStatus?userId="+id+"&vehicleNo="+vehicleNo;
                 HttpGet object = new HttpGet(api);
                 HttpResponse resp = client.execute(object);
                 HttpEntity entity = resp.getEntity();

@@ -94,6 +94,7 @@ public class EmployeeMainTest extends ScreenTestSupport {
         type(a, R.id.card_number, "10000000000003");
         click(a, R.id.action_parking);
         waitUntil(() -> dialogMessage().startsWith("تم الاصطفاف للمركبة 333333"));
+        assertEquals("userId=1001&vehicleNo=333333", get("http://localhost/standin/last?path=/api/CheckVehicleStatus"));
         assertTrue(vehicle("333333").contains("\"ParkInStatus\":true"));
         assertTrue(get("http://localhost/api/CheckCardStatus?cardNo=10000000000003&vehicleNo=333333").contains("\"CarrdValue\":2.5"));
     }
