@@ -559,12 +559,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 HttpEntity entity = resp.getEntity();
                 return EntityUtils.toString(entity);
             } catch (Exception e) {
-                new AlertDialog.Builder(MainActivity.this)
-                        .setIcon(android.R.drawable.ic_dialog_info)
-                        .setMessage("خطأ في الإتصال بالسيرفر ، أعد المحاولة")
-                        .setPositiveButton("موافق", null)
-                        .setCancelable(false)
-                        .show();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        new AlertDialog.Builder(MainActivity.this)
+                                .setIcon(android.R.drawable.ic_dialog_info)
+                                .setMessage("خطأ في الإتصال بالسيرفر ، أعد المحاولة")
+                                .setPositiveButton("موافق", null)
+                                .setCancelable(false)
+                                .show();
+                    }
+                });
                 return null;
             }
         }
@@ -612,12 +617,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 HttpEntity entity = resp.getEntity();
                 return EntityUtils.toString(entity);
             } catch (Exception e) {
-                new AlertDialog.Builder(MainActivity.this)
-                        .setIcon(android.R.drawable.ic_dialog_info)
-                        .setMessage("خطأ ، هذه السيارة ليست في حالة إصطفاف")
-                        .setPositiveButton("موافق", null)
-                        .setCancelable(false)
-                        .show();
+                // the error is shown by onPostExecute on the UI thread
                 return null;
             }
         }
@@ -680,12 +680,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 HttpEntity entity = resp.getEntity();
                 return EntityUtils.toString(entity);
             } catch (Exception e) {
-                new AlertDialog.Builder(MainActivity.this)
-                        .setIcon(android.R.drawable.ic_dialog_info)
-                        .setMessage("خطأ في الإتصال بالسيرفر ، أعد المحاولة")
-                        .setPositiveButton("موافق", null)
-                        .setCancelable(false)
-                        .show();
+                // the error is shown by onPostExecute on the UI thread
                 return null;
             }
         }
@@ -752,12 +747,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 HttpEntity entity = resp.getEntity();
                 return EntityUtils.toString(entity);
             } catch (Exception e) {
-                new AlertDialog.Builder(MainActivity.this)
-                        .setIcon(android.R.drawable.ic_dialog_info)
-                        .setMessage("خطأ في الإتصال بالسيرفر ، أعد المحاولة")
-                        .setPositiveButton("موافق", null)
-                        .setCancelable(false)
-                        .show();
+                // the error is shown by onPostExecute on the UI thread
                 return null;
             }
         }
@@ -822,7 +812,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 HttpEntity entity = resp.getEntity();
                 return true;
             } catch (Exception e) {
-                Toast.makeText(MainActivity.this, "حدث خطأ بالمصادقة ، الرجاء إعادة الإتصال", Toast.LENGTH_SHORT).show();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(MainActivity.this, "حدث خطأ بالمصادقة ، الرجاء إعادة الإتصال", Toast.LENGTH_SHORT).show();
+                    }
+                });
                 return false;
             }
         }
@@ -861,7 +856,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 HttpEntity entity = resp.getEntity();
                 return true;
             } catch (Exception e) {
-                Toast.makeText(MainActivity.this, "حدث خطأ بالمصادقة ، الرجاء إعادة الإتصال", Toast.LENGTH_SHORT).show();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(MainActivity.this, "حدث خطأ بالمصادقة ، الرجاء إعادة الإتصال", Toast.LENGTH_SHORT).show();
+                    }
+                });
                 return false;
             }
         }
@@ -898,12 +898,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 HttpEntity entity = resp.getEntity();
                 return EntityUtils.toString(entity);
             } catch (Exception e) {
-                new AlertDialog.Builder(MainActivity.this)
-                        .setIcon(android.R.drawable.ic_dialog_info)
-                        .setMessage("خطأ في الإتصال بالسيرفر ، أعد المحاولة")
-                        .setPositiveButton("موافق", null)
-                        .setCancelable(false)
-                        .show();
+                // the error is shown by onPostExecute on the UI thread
                 return null;
             }
         }
@@ -964,12 +959,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 HttpEntity entity = resp.getEntity();
                 return EntityUtils.toString(entity);
             } catch (Exception e) {
-                new AlertDialog.Builder(MainActivity.this)
-                        .setIcon(android.R.drawable.ic_dialog_info)
-                        .setMessage("خطأ في الإتصال بالسيرفر ، أعد المحاولة")
-                        .setPositiveButton("موافق", null)
-                        .setCancelable(false)
-                        .show();
+                // the error is shown by onPostExecute on the UI thread
                 return null;
             }
         }
@@ -1136,7 +1126,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 HttpEntity entity = resp.getEntity();
                 return EntityUtils.toString(entity);
             } catch (Exception e) {
-                showMessage("حدث خطأ بالمصادقة ، الرجاء إعادة الإتصال");
+                // the error is shown by onPostExecute on the UI thread
                 return null;
             }
         }
@@ -1184,12 +1174,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 HttpEntity entity = resp.getEntity();
                 return EntityUtils.toString(entity);
             }catch (Exception ex){
-                new AlertDialog.Builder(MainActivity.this)
-                        .setIcon(android.R.drawable.ic_dialog_info)
-                        .setMessage("خطأ في الإتصال بالسيرفر ، أعد المحاولة")
-                        .setPositiveButton("موافق", null)
-                        .setCancelable(false)
-                        .show();
+                // the error is shown by onPostExecute on the UI thread
                 return null;
             }
         }
@@ -1241,12 +1226,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 HttpEntity entity = resp.getEntity();
                 return EntityUtils.toString(entity);
             }catch (Exception ex){
-                new AlertDialog.Builder(MainActivity.this)
-                        .setIcon(android.R.drawable.ic_dialog_info)
-                        .setMessage("خطأ في الإتصال بالسيرفر ، أعد المحاولة")
-                        .setPositiveButton("موافق", null)
-                        .setCancelable(false)
-                        .show();
+                // the error is shown by onPostExecute on the UI thread
                 return null;
             }
         }

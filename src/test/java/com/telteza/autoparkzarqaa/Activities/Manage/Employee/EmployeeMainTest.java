@@ -192,6 +192,11 @@ public class EmployeeMainTest extends ScreenTestSupport {
         waitUntil(() -> dialogTexts().contains("إستعلام مفتوح عن المركبة : 333333"));
         assertTrue(dialogMessage().contains("المركبة مسجلة على النظام : نعم"));
         assertTrue(dialogMessage().contains("مركبة خاصة بالشخصيات الهامة : لا"));
+        press(YES);
+
+        get("http://localhost/standin/drop?path=/api/CheckVehicleStatusWithParkIn");
+        click(a, R.id.action_check_car);
+        waitUntil(() -> dialogMessage().equals("خطأ في الإتصال بالسيرفر ، أعد المحاولة"));
     }
 
     @Test
