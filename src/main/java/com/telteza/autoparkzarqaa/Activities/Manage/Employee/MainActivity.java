@@ -810,6 +810,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 HttpGet object = new HttpGet(api);
                 HttpResponse resp = client.execute(object);
                 HttpEntity entity = resp.getEntity();
+                // an error status or a refusal is told below, as a failed connection is
+                if (!EntityUtils.toString(entity, "UTF-8").contains("تم تسجيل المستخدم بنجاح"))
+                    throw new Exception("add_user.php did not register the citizen");
                 return true;
             } catch (Exception e) {
                 runOnUiThread(new Runnable() {
@@ -824,7 +827,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         @Override
         protected void onPostExecute(final Boolean success) {// display message
             dialog.dismiss();
-            showMessage("تم إضافة المواطن بنجاح عبر : " + mySharedPref.getString("name", ""));
+            if (success)
+                showMessage("تم إضافة المواطن بنجاح عبر : " + mySharedPref.getString("name", ""));
         }
 
         @Override
