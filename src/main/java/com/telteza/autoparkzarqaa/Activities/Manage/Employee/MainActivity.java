@@ -226,14 +226,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             try {
                 InputStream in = new URL(urldisplay).openStream();
                 mIcon11 = BitmapFactory.decodeStream(in);
+                in.close();
             } catch (Exception e) {
-                profile_picture.setImageResource(R.drawable.ic_menu_profile);
+                // the fallback picture is set by onPostExecute on the UI thread
             }
             return mIcon11;
         }
 
         protected void onPostExecute(Bitmap result) {
-            profile_picture.setImageBitmap(result);
+            if (result == null)
+                profile_picture.setImageResource(R.drawable.ic_menu_profile);
+            else
+                profile_picture.setImageBitmap(result);
         }
     }
     private void setProfilePic() {
