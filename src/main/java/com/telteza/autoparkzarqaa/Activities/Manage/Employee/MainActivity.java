@@ -47,6 +47,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLEncoder;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -529,7 +530,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         protected Boolean doInBackground(Void... params) {
             try {
                 HttpClient client = new DefaultHttpClient();
-                String api = getResources().getString(R.string.api)+"UserLogin?userId="+mId+"&password="+mPw;
+                String api = getResources().getString(R.string.api)+"UserLogin?userId="+URLEncoder.encode(mId, "UTF-8")+"&password="+URLEncoder.encode(mPw, "UTF-8");
                 HttpGet object = new HttpGet(api);
                 HttpResponse resp = client.execute(object);
                 HttpEntity entity = resp.getEntity();
