@@ -309,6 +309,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onClick(View v) {
         removeDash();// remove the special karakter from the car number
+        if (currentEmployee == null && (v == action_parking || v == action_cancel_parking || v == action_check_car || v == action_pay_violation)) {
+            showMessage("حدث خطأ بالمصادقة ، الرجاء إعادة الإتصال"); // the privileges have not loaded (yet)
+            return;
+        }
         switch (v.getId()){
             case R.id.action_camera_car:
                 try {
@@ -539,7 +543,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 currentEmployee = gson.fromJson(EntityUtils.toString(entity), Bean_UserLogin.class);
                 return true;
             } catch (IOException e) {
-                Toast.makeText(MainActivity.this, "غير متصل بالإنترنت", Toast.LENGTH_SHORT).show();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(MainActivity.this, "غير متصل بالإنترنت", Toast.LENGTH_SHORT).show();
+                    }
+                });
                 return false;
             }
         }

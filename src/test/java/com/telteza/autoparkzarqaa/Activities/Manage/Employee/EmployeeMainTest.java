@@ -22,22 +22,28 @@ import com.telteza.autoparkzarqaa.ScreenTestSupport;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 20-26 and 29: the employee screen as the launcher leaves it for staff 1001 (all privileges) or 1002. */
+/** Jobs 20-26 and 29, and the screen on a lost network: the employee screen as the launcher leaves it for staff 1001 (all privileges) or 1002. */
 public class EmployeeMainTest extends ScreenTestSupport {
 
     static SharedPreferences login() {
         return prefs("login");
     }
 
-    /** Opens the screen after a sign-in of staff 1001 or 1002 and waits for its privileges (UserLogin). */
-    static MainActivity open(String id) throws Exception {
+    /** Opens the screen after a sign-in of staff 1001 or 1002. */
+    static MainActivity start(String id) {
         login().edit().putBoolean("isEmpl", true).putString("id", id).putString("pw", id.equals("1001") ? "1234" : "5678")
                 .putString("name", id.equals("1001") ? "أحمد محمود" : "خالد يوسف").commit();
-        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Opens the screen as start does and waits for its privileges (UserLogin). */
+    static MainActivity open(String id) throws Exception {
+        MainActivity a = start(id);
         waitUntil(() -> a.currentEmployee != null);
         return a;
     }
@@ -85,6 +91,21 @@ public class EmployeeMainTest extends ScreenTestSupport {
         assertEquals("لا تملك صلاحيات إستخدام هذه الخاصية", snackbar(a));
         assertNull(started(a));
         assertNull(dialog());
+    }
+
+    @Test
+    public void openOnALostNetworkTellsItShowsThePlainPictureAndParksNothing() throws Exception {
+        get("http://localhost/standin/drop?path=/api/UserLogin");
+        get("http://localhost/standin/drop?path=/autopark/employee/1001.png");
+        MainActivity a = start("1001");
+        waitUntil(() -> "غير متصل بالإنترنت".equals(ShadowToast.getTextOfLatestToast())); // after the picture's task
+        shadowOf(Looper.getMainLooper()).idle();
+        ImageView picture = a.findViewById(R.id.profile_picture);
+        assertEquals(R.drawable.ic_menu_profile, shadowOf(picture.getDrawable()).getCreatedFromResId());
+
+        type(a, R.id.car_number, "333333");
+        click(a, R.id.action_parking);
+        assertEquals("حدث خطأ بالمصادقة ، الرجاء إعادة الإتصال", snackbar(a));
     }
 
     @Test
