@@ -47,6 +47,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLEncoder;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -226,14 +227,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             try {
                 InputStream in = new URL(urldisplay).openStream();
                 mIcon11 = BitmapFactory.decodeStream(in);
+                in.close();
             } catch (Exception e) {
-                profile_picture.setImageResource(R.drawable.ic_menu_profile);
+                // the fallback picture is set by onPostExecute on the UI thread
             }
             return mIcon11;
         }
 
         protected void onPostExecute(Bitmap result) {
-            profile_picture.setImageBitmap(result);
+            if (result == null)
+                profile_picture.setImageResource(R.drawable.ic_menu_profile);
+            else
+                profile_picture.setImageBitmap(result);
         }
     }
     private void setProfilePic() {
@@ -304,6 +309,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onClick(View v) {
         removeDash();// remove the special karakter from the car number
+        if (currentEmployee == null && (v == action_parking || v == action_cancel_parking || v == action_check_car || v == action_pay_violation)) {
+            showMessage("حدث خطأ بالمصادقة ، الرجاء إعادة الإتصال"); // the privileges have not loaded (yet)
+            return;
+        }
         switch (v.getId()){
             case R.id.action_camera_car:
                 try {
@@ -525,7 +534,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         protected Boolean doInBackground(Void... params) {
             try {
                 HttpClient client = new DefaultHttpClient();
-                String api = getResources().getString(R.string.api)+"UserLogin?userId="+mId+"&password="+mPw;
+                String api = getResources().getString(R.string.api)+"UserLogin?userId="+URLEncoder.encode(mId, "UTF-8")+"&password="+URLEncoder.encode(mPw, "UTF-8");
                 HttpGet object = new HttpGet(api);
                 HttpResponse resp = client.execute(object);
                 HttpEntity entity = resp.getEntity();
@@ -534,7 +543,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 currentEmployee = gson.fromJson(EntityUtils.toString(entity), Bean_UserLogin.class);
                 return true;
             } catch (IOException e) {
-                Toast.makeText(MainActivity.this, "غير متصل بالإنترنت", Toast.LENGTH_SHORT).show();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(MainActivity.this, "غير متصل بالإنترنت", Toast.LENGTH_SHORT).show();
+                    }
+                });
                 return false;
             }
         }
@@ -559,12 +573,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 HttpEntity entity = resp.getEntity();
                 return EntityUtils.toString(entity);
             } catch (Exception e) {
-                new AlertDialog.Builder(MainActivity.this)
-                        .setIcon(android.R.drawable.ic_dialog_info)
-                        .setMessage("خطأ في الإتصال بالسيرفر ، أعد المحاولة")
-                        .setPositiveButton("موافق", null)
-                        .setCancelable(false)
-                        .show();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        new AlertDialog.Builder(MainActivity.this)
+                                .setIcon(android.R.drawable.ic_dialog_info)
+                                .setMessage("خطأ في الإتصال بالسيرفر ، أعد المحاولة")
+                                .setPositiveButton("موافق", null)
+                                .setCancelable(false)
+                                .show();
+                    }
+                });
                 return null;
             }
         }
@@ -612,12 +631,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 HttpEntity entity = resp.getEntity();
                 return EntityUtils.toString(entity);
             } catch (Exception e) {
-                new AlertDialog.Builder(MainActivity.this)
-                        .setIcon(android.R.drawable.ic_dialog_info)
-                        .setMessage("خطأ ، هذه السيارة ليست في حالة إصطفاف")
-                        .setPositiveButton("موافق", null)
-                        .setCancelable(false)
-                        .show();
+                // the error is shown by onPostExecute on the UI thread
                 return null;
             }
         }
@@ -680,12 +694,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 HttpEntity entity = resp.getEntity();
                 return EntityUtils.toString(entity);
             } catch (Exception e) {
-                new AlertDialog.Builder(MainActivity.this)
-                        .setIcon(android.R.drawable.ic_dialog_info)
-                        .setMessage("خطأ في الإتصال بالسيرفر ، أعد المحاولة")
-                        .setPositiveButton("موافق", null)
-                        .setCancelable(false)
-                        .show();
+                // the error is shown by onPostExecute on the UI thread
                 return null;
             }
         }
@@ -752,12 +761,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 HttpEntity entity = resp.getEntity();
                 return EntityUtils.toString(entity);
             } catch (Exception e) {
-                new AlertDialog.Builder(MainActivity.this)
-                        .setIcon(android.R.drawable.ic_dialog_info)
-                        .setMessage("خطأ في الإتصال بالسيرفر ، أعد المحاولة")
-                        .setPositiveButton("موافق", null)
-                        .setCancelable(false)
-                        .show();
+                // the error is shown by onPostExecute on the UI thread
                 return null;
             }
         }
@@ -820,16 +824,25 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 HttpGet object = new HttpGet(api);
                 HttpResponse resp = client.execute(object);
                 HttpEntity entity = resp.getEntity();
+                // an error status or a refusal is told below, as a failed connection is
+                if (!EntityUtils.toString(entity, "UTF-8").contains("تم تسجيل المستخدم بنجاح"))
+                    throw new Exception("add_user.php did not register the citizen");
                 return true;
             } catch (Exception e) {
-                Toast.makeText(MainActivity.this, "حدث خطأ بالمصادقة ، الرجاء إعادة الإتصال", Toast.LENGTH_SHORT).show();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(MainActivity.this, "حدث خطأ بالمصادقة ، الرجاء إعادة الإتصال", Toast.LENGTH_SHORT).show();
+                    }
+                });
                 return false;
             }
         }
         @Override
         protected void onPostExecute(final Boolean success) {// display message
             dialog.dismiss();
-            showMessage("تم إضافة المواطن بنجاح عبر : " + mySharedPref.getString("name", ""));
+            if (success)
+                showMessage("تم إضافة المواطن بنجاح عبر : " + mySharedPref.getString("name", ""));
         }
 
         @Override
@@ -861,7 +874,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 HttpEntity entity = resp.getEntity();
                 return true;
             } catch (Exception e) {
-                Toast.makeText(MainActivity.this, "حدث خطأ بالمصادقة ، الرجاء إعادة الإتصال", Toast.LENGTH_SHORT).show();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(MainActivity.this, "حدث خطأ بالمصادقة ، الرجاء إعادة الإتصال", Toast.LENGTH_SHORT).show();
+                    }
+                });
                 return false;
             }
         }
@@ -898,12 +916,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 HttpEntity entity = resp.getEntity();
                 return EntityUtils.toString(entity);
             } catch (Exception e) {
-                new AlertDialog.Builder(MainActivity.this)
-                        .setIcon(android.R.drawable.ic_dialog_info)
-                        .setMessage("خطأ في الإتصال بالسيرفر ، أعد المحاولة")
-                        .setPositiveButton("موافق", null)
-                        .setCancelable(false)
-                        .show();
+                // the error is shown by onPostExecute on the UI thread
                 return null;
             }
         }
@@ -964,12 +977,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 HttpEntity entity = resp.getEntity();
                 return EntityUtils.toString(entity);
             } catch (Exception e) {
-                new AlertDialog.Builder(MainActivity.this)
-                        .setIcon(android.R.drawable.ic_dialog_info)
-                        .setMessage("خطأ في الإتصال بالسيرفر ، أعد المحاولة")
-                        .setPositiveButton("موافق", null)
-                        .setCancelable(false)
-                        .show();
+                // the error is shown by onPostExecute on the UI thread
                 return null;
             }
         }
@@ -1130,13 +1138,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         protected String doInBackground(Void... voids) {
             try {
                 HttpClient client = new DefaultHttpClient();
-                String api = getResources().getString(R.string.api)+"CheckVehicleStatus?userId="+vehicleNo+"&vehicleNo="+vehicleNo;
+                String api = getResources().getString(R.string.api)+"CheckVehicleStatus?userId="+id+"&vehicleNo="+vehicleNo;
                 HttpGet object = new HttpGet(api);
                 HttpResponse resp = client.execute(object);
                 HttpEntity entity = resp.getEntity();
                 return EntityUtils.toString(entity);
             } catch (Exception e) {
-                showMessage("حدث خطأ بالمصادقة ، الرجاء إعادة الإتصال");
+                // the error is shown by onPostExecute on the UI thread
                 return null;
             }
         }
@@ -1184,12 +1192,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 HttpEntity entity = resp.getEntity();
                 return EntityUtils.toString(entity);
             }catch (Exception ex){
-                new AlertDialog.Builder(MainActivity.this)
-                        .setIcon(android.R.drawable.ic_dialog_info)
-                        .setMessage("خطأ في الإتصال بالسيرفر ، أعد المحاولة")
-                        .setPositiveButton("موافق", null)
-                        .setCancelable(false)
-                        .show();
+                // the error is shown by onPostExecute on the UI thread
                 return null;
             }
         }
@@ -1241,12 +1244,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 HttpEntity entity = resp.getEntity();
                 return EntityUtils.toString(entity);
             }catch (Exception ex){
-                new AlertDialog.Builder(MainActivity.this)
-                        .setIcon(android.R.drawable.ic_dialog_info)
-                        .setMessage("خطأ في الإتصال بالسيرفر ، أعد المحاولة")
-                        .setPositiveButton("موافق", null)
-                        .setCancelable(false)
-                        .show();
+                // the error is shown by onPostExecute on the UI thread
                 return null;
             }
         }
