@@ -95,6 +95,13 @@ public abstract class ScreenTestSupport {
         return null;
     }
 
+    /** True once no progress dialog shows: the tasks the screen started have all ended. */
+    protected static boolean settled() {
+        for (Dialog d : ShadowDialog.getShownDialogs())
+            if (d instanceof android.app.ProgressDialog && d.isShowing()) return false;
+        return true;
+    }
+
     /** The message of the newest showing dialog, or "". */
     protected static String dialogMessage() {
         Dialog d = dialog();

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
 import android.webkit.WebView;
@@ -22,7 +21,6 @@ import com.telteza.autoparkzarqaa.ScreenTestSupport;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 5-11: the citizen's page on open, cards, park in and out, car number, phone, balance and the menu's dialogs. */
@@ -44,11 +42,7 @@ public class UserPageTest extends ScreenTestSupport {
 
     /** Waits until no progress dialog shows: the tasks the screen started have all ended. */
     private static void settle() throws Exception {
-        waitUntil(() -> {
-            for (Dialog d : ShadowDialog.getShownDialogs())
-                if (d instanceof ProgressDialog && d.isShowing()) return false;
-            return true;
-        });
+        waitUntil(() -> settled());
     }
 
     private static String text(UserPageActivity a, int id) {

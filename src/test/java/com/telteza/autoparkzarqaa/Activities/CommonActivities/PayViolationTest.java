@@ -3,7 +3,6 @@ package com.telteza.autoparkzarqaa.Activities.CommonActivities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -14,7 +13,6 @@ import com.telteza.autoparkzarqaa.ScreenTestSupport;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Job 19: look up a car's unpaid parking, take the card, pay it, or cancel. */
 public class PayViolationTest extends ScreenTestSupport {
@@ -66,11 +64,6 @@ public class PayViolationTest extends ScreenTestSupport {
         PayViolationActivity a = open("666666", "666666", "10000000000007");
         lookUp(a);
         assertEquals("دينار واحد واثنان وعشرون قرش.", field(a, R.id.written_balance).getText().toString());
-    }
-
-    /** True once no progress dialog shows: every request the screen started has come back. */
-    private static boolean settled() {
-        return ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing());
     }
 
     @Test
