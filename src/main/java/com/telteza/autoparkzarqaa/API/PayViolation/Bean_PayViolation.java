@@ -14,7 +14,7 @@ public class Bean_PayViolation {
         return IsError;
     }
 
-    public String isAPIMessage() {
+    public String getAPIMessage() {
         return APIMessage;
     }
 

@@ -329,13 +329,13 @@ public class PayViolationActivity extends AppCompatActivity implements View.OnCl
                 // A payment the server refuses shows the server's message instead of the success
                 // dialog.
                 if (bean_Violation.isError()) {
-                    showMessage(bean_Violation.isAPIMessage());
+                    showMessage(bean_Violation.getAPIMessage());
                     return;
                 }
                 new AlertDialog.Builder(PayViolationActivity.this)
                         .setTitle("تمت العملية بنجاح")
                         .setIcon(R.drawable.check)
-                        .setMessage(bean_Violation.isAPIMessage() + "\n\n" +
+                        .setMessage(bean_Violation.getAPIMessage() + "\n\n" +
                                 "رقم المركبة : " + vehicleNo + "\n\n" +
                                 "الرصيد المدفوع : " + value + "\n\n" +
                                 "شكرا لك .. ")

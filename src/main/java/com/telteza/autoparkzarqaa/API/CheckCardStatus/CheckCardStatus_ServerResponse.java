@@ -2,7 +2,7 @@ package com.telteza.autoparkzarqaa.API.CheckCardStatus;
 
 import org.json.JSONException;
 
-public interface ChcekCaedStatus_ServerResponse  {
+public interface CheckCardStatus_ServerResponse  {
 
 
     public String onSuccess_CheckCardStatus(Bean_CardStatus Data) throws JSONException;
