@@ -85,7 +85,7 @@ public class UserPageActivity extends AppCompatActivity implements NavigationVie
     private ImageView listAllCards;
     private double violationValue;
     private TextView explore_pos;
-    private ArrayAdapter<String> lstCars = null;
+    private ArrayAdapter<String> lstStreets = null;
 
     @SuppressLint("CommitPrefEdits")
     @Override
@@ -103,7 +103,7 @@ public class UserPageActivity extends AppCompatActivity implements NavigationVie
         getCarNumberFromLogin();
         showMessage("تم الإتصال بالنظام");
         setArabicFont();
-        hideSoftKeybord();
+        showSoftKeyboard();
         refreshBalance();
         getViolationValue();
         new GetCurrentParkingStatus(getCarNumber()).execute();
@@ -125,7 +125,7 @@ public class UserPageActivity extends AppCompatActivity implements NavigationVie
         fontChanger.replaceFonts((ViewGroup) findViewById(android.R.id.content));
     }
 
-    private void hideSoftKeybord() {
+    private void showSoftKeyboard() {
         InputMethodManager inputmgr = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
         inputmgr.showSoftInput(car_number, InputMethodManager.SHOW_IMPLICIT);
     }
@@ -404,7 +404,7 @@ public class UserPageActivity extends AppCompatActivity implements NavigationVie
             public void onClick(DialogInterface dialog, int which) {
 
                 Intent intent = new Intent(Intent.ACTION_DIAL,
-                        Uri.fromParts("tel", (String) arrayAdapter.getItem(which), null));
+                        Uri.fromParts("tel", arrayAdapter.getItem(which), null));
                 startActivity(intent);
             }
         });
@@ -481,7 +481,7 @@ public class UserPageActivity extends AppCompatActivity implements NavigationVie
                     show_card_number.setText(arrayAdapter.getItem(which));
 
                     String CarNumber = currentUser.getString("carNumber", null);
-                    new CheckCardTask((String) arrayAdapter.getItem(which), CarNumber).execute();
+                    new CheckCardTask(arrayAdapter.getItem(which), CarNumber).execute();
 
                 }
             });
@@ -743,12 +743,12 @@ public class UserPageActivity extends AppCompatActivity implements NavigationVie
         alertDialogBuilder.setPositiveButton("تعديل الرقم", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                String num01 = input.getText().toString();
-                if (num01.startsWith("07") && num01.length() == 10) {
-                    if (num01.equals(mySharedPref.getString("phone", null))) {
+                String newPhone = input.getText().toString();
+                if (newPhone.startsWith("07") && newPhone.length() == 10) {
+                    if (newPhone.equals(mySharedPref.getString("phone", null))) {
                         Toast.makeText(UserPageActivity.this, "أنت تستخدم الرقم الحالي !!", Toast.LENGTH_SHORT).show();
                     } else {
-                        new UpdateUser(car_number.getText().toString(), num01).execute();
+                        new UpdateUser(car_number.getText().toString(), newPhone).execute();
                     }
                 } else {
                     Toast.makeText(UserPageActivity.this, "رقم الهاتف خطأ", Toast.LENGTH_SHORT).show();
@@ -1053,7 +1053,7 @@ public class UserPageActivity extends AppCompatActivity implements NavigationVie
                 // the error is shown by onPostExecute on the UI thread
                 return null;
             } finally {
-                hideSoftKeybord();
+                showSoftKeyboard();
             }
         }
 
@@ -1070,7 +1070,7 @@ public class UserPageActivity extends AppCompatActivity implements NavigationVie
             } catch (Exception e) {
                 showMessage("حدث خطأ بالمصادقة ، الرجاء إعادة الإتصال");
             } finally {
-                hideSoftKeybord();
+                showSoftKeyboard();
             }
         }
 
@@ -1121,7 +1121,7 @@ public class UserPageActivity extends AppCompatActivity implements NavigationVie
             } catch (Exception e) {
                 // the error is shown by onPostExecute on the UI thread
             } finally {
-                hideSoftKeybord();
+                showSoftKeyboard();
 
             }
             return result;
@@ -1165,7 +1165,7 @@ public class UserPageActivity extends AppCompatActivity implements NavigationVie
             } catch (Exception e) {
                 showMessage("حدث خطأ بالمصادقة ، الرجاء إعادة الإتصال");
             } finally {
-                hideSoftKeybord();
+                showSoftKeyboard();
             }
         }
 
@@ -1200,7 +1200,7 @@ public class UserPageActivity extends AppCompatActivity implements NavigationVie
             } catch (Exception e) {
                 // the error is shown by onPostExecute on the UI thread
             } finally {
-                hideSoftKeybord();
+                showSoftKeyboard();
 
             }
             return result;
@@ -1240,7 +1240,7 @@ public class UserPageActivity extends AppCompatActivity implements NavigationVie
             } catch (Exception e) {
                 showMessage("حدث خطأ بالمصادقة ، الرجاء إعادة الإتصال");
             } finally {
-                hideSoftKeybord();
+                showSoftKeyboard();
             }
         }
 
@@ -1344,9 +1344,9 @@ public class UserPageActivity extends AppCompatActivity implements NavigationVie
             super.onPostExecute(result);
             dialog.dismiss();
             try {
-                String b = "" + Arrays.asList(result.replaceAll("[^-?0-9]+", " ").trim().split(" "));
-                b = b.substring(1, b.length() - 1);
-                selectFromOldCards(b);
+                String cardNumbers = "" + Arrays.asList(result.replaceAll("[^-?0-9]+", " ").trim().split(" "));
+                cardNumbers = cardNumbers.substring(1, cardNumbers.length() - 1);
+                selectFromOldCards(cardNumbers);
             } catch (Exception e) {
                 showMessage("لا يوجد بطاقات سابقة لهذه المركبة");
             }
@@ -1488,15 +1488,15 @@ public class UserPageActivity extends AppCompatActivity implements NavigationVie
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(UserPageActivity.this, R.style.pos_dialog);
                 alertDialogBuilder.setIcon(R.drawable.streets_icon);
                 alertDialogBuilder.setTitle("إختار الشارع :");
-                lstCars = new ArrayAdapter<String>(UserPageActivity.this, android.R.layout.select_dialog_singlechoice);
+                lstStreets = new ArrayAdapter<String>(UserPageActivity.this, android.R.layout.select_dialog_singlechoice);
                 String[] array = result.split("\n");
                 for (int i = 0; i < array.length; i++) {
-                    lstCars.add(array[i]);
+                    lstStreets.add(array[i]);
                 }
-                alertDialogBuilder.setAdapter(lstCars, new DialogInterface.OnClickListener() {
+                alertDialogBuilder.setAdapter(lstStreets, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        new GetPointsOnStreet(i + "", lstCars.getItem(i)).execute();
+                        new GetPointsOnStreet(i + "", lstStreets.getItem(i)).execute();
                     }
                 });
                 alertDialogBuilder.show();
@@ -1549,15 +1549,15 @@ public class UserPageActivity extends AppCompatActivity implements NavigationVie
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(UserPageActivity.this, R.style.pos_dialog);
                 alertDialogBuilder.setIcon(R.drawable.streets_icon);
                 alertDialogBuilder.setTitle("نقاط البيع في " + name + " :");
-                lstCars = new ArrayAdapter<String>(UserPageActivity.this, android.R.layout.select_dialog_singlechoice);
+                lstStreets = new ArrayAdapter<String>(UserPageActivity.this, android.R.layout.select_dialog_singlechoice);
                 String[] array = result.split("\n");
                 for (int i = 0; i < array.length; i++) {
-                    lstCars.add(array[i]);
+                    lstStreets.add(array[i]);
                 }
-                alertDialogBuilder.setAdapter(lstCars, new DialogInterface.OnClickListener() {
+                alertDialogBuilder.setAdapter(lstStreets, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        startActivity(new Intent(UserPageActivity.this, POSProfileActivity.class).putExtra("street", street).putExtra("pointName", lstCars.getItem(i)));
+                        startActivity(new Intent(UserPageActivity.this, POSProfileActivity.class).putExtra("street", street).putExtra("pointName", lstStreets.getItem(i)));
                     }
                 });
                 alertDialogBuilder.show();
