@@ -708,8 +708,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 String vehicleStatus = bean_CheckVehicle.isVip() ? "وقوف قانوني" : "وقوف مخالف";
                 if (!bean_CheckVehicle.isVip() && bean_CheckVehicle.getAPIMessage().contains("المركبة في عملية اصطفاف طبيعي"))
                     vehicleStatus = "وقوف قانوني";
-                boolean isVIP = bean_CheckVehicle.isVip();
-                boolean isInSystem = bean_CheckVehicle.isVehicleExist();
                 new AlertDialog.Builder(MainActivity.this)
                         .setIcon(android.R.drawable.ic_dialog_info)
                         .setTitle("رقم المركبة : " + vehicleNo)
@@ -725,12 +723,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         .setPositiveButton("موافق", null)
                         .setCancelable(false)
                         .show();
-            }
-
-            if (bean_CheckVehicle != null && bean_CheckVehicle.getAPIMessage() != null
-                    && !bean_CheckVehicle.getAPIMessage().contains("شكرا")
-                    && !bean_CheckVehicle.getAPIMessage().contains("تم الاصطفاف")) {
-                bean_CheckVehicle.getAPIMessage().contains("اجباري");
             }
         }
 
@@ -824,7 +816,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 HttpGet object = new HttpGet(api);
                 HttpResponse resp = client.execute(object);
                 HttpEntity entity = resp.getEntity();
-                // an error status or a refusal is told below, as a failed connection is
+                // a reply without the success text is told as a failed connection is
                 if (!EntityUtils.toString(entity, "UTF-8").contains("تم تسجيل المستخدم بنجاح"))
                     throw new Exception("add_user.php did not register the citizen");
                 return true;
@@ -931,8 +923,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 String vehicleStatus = bean_CheckVehicle.isVip() ? "وقوف قانوني" : "وقوف مخالف";
                 if (!bean_CheckVehicle.isVip() && bean_CheckVehicle.getAPIMessage().contains("المركبة في عملية اصطفاف طبيعي"))
                     vehicleStatus = "وقوف قانوني";
-                boolean isVIP = bean_CheckVehicle.isVip();
-                boolean isInSystem = bean_CheckVehicle.isVehicleExist();
                 new AlertDialog.Builder(MainActivity.this)
                         .setIcon(android.R.drawable.ic_dialog_info)
                         .setTitle("رقم المركبة : " + vehicleNo)
