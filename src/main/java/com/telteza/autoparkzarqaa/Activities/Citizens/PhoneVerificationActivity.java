@@ -99,8 +99,7 @@ public class PhoneVerificationActivity extends AppCompatActivity implements View
 
     private void setArabicFont() {
         FontChangeCrawler fontChanger = new FontChangeCrawler(getAssets(), "Neo-Sans-Arabic-Regular.ttf");
-        final View someView = findViewById(android.R.id.content);
-        fontChanger.replaceFonts((ViewGroup) someView);
+        fontChanger.replaceFonts((ViewGroup) findViewById(android.R.id.content));
     }
 
 
@@ -136,7 +135,7 @@ public class PhoneVerificationActivity extends AppCompatActivity implements View
         }
     }
 
-    private void termsAndConditions(boolean b) {
+    private void termsAndConditions(boolean showTerms) {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
 
         TextView title = new TextView(this);
@@ -150,27 +149,27 @@ public class PhoneVerificationActivity extends AppCompatActivity implements View
 
         dialogBuilder.setIcon(R.drawable.notification);
 
-        WebView input = new WebView(this);
-        input.clearHistory();
-        input.clearCache(true);
-        input.clearFormData();
+        WebView webView = new WebView(this);
+        webView.clearHistory();
+        webView.clearCache(true);
+        webView.clearFormData();
 
-        if (b) {
+        if (showTerms) {
             title.setText("Terms And Conditions");
-            input.loadUrl("https://service.example/autopark/terms/TermsAndConditions.html");
+            webView.loadUrl("https://service.example/autopark/terms/TermsAndConditions.html");
         } else {
             title.setText("Privacy Policy");
-            input.loadUrl("https://service.example/autopark/terms/PrivacyAndPolicy.html");
+            webView.loadUrl("https://service.example/autopark/terms/PrivacyAndPolicy.html");
         }
 
-        input.setWebViewClient(new WebViewClient() {
+        webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.loadUrl(url);
                 return true;
             }
         });
-        dialogBuilder.setView(input);
+        dialogBuilder.setView(webView);
         dialogBuilder.setNeutralButton("إغلاق", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
@@ -202,8 +201,8 @@ public class PhoneVerificationActivity extends AppCompatActivity implements View
         dialogBuilder.setAdapter(arrayAdapter, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface di, int position) {
-                String phone = arrayAdapter.getItem(position);
-                if (phone.equals("الإتصال بالمهندس / أعطال تقنية"))
+                String selectedNumber = arrayAdapter.getItem(position);
+                if (selectedNumber.equals("الإتصال بالمهندس / أعطال تقنية"))
                     startActivity(new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", "0790000004", null)));
                 else
                     startActivity(new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", arrayAdapter.getItem(position), null)));

@@ -430,8 +430,7 @@ public class PayViolationActivity extends AppCompatActivity implements View.OnCl
                 // Only a strictly positive violation value counts as payable. Zero or a negative
                 // value is treated as "no unpaid parking".
                 if (bean_VehicleStatus.getViolationValue() > 0) {
-                    // This flag records that the vehicle has unpaid parking; the card check below
-                    // starts on it.
+                    // This flag records that the vehicle has unpaid parking.
                     isViolation=true;
                     all.setVisibility(View.VISIBLE);
                     // The balance is written with Java's double formatting, for example 2.5, and
