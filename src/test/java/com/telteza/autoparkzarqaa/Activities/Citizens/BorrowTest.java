@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 16: a citizen borrows a card, copies its number and charges it to the car. */
+/** A citizen borrows a card, copies its number and charges it to the car. */
 public class BorrowTest extends ScreenTestSupport {
 
     /** The screen as UserPageActivity's nav_borrow opens it. */

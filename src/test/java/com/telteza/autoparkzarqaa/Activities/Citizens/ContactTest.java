@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 14: the user page's "contact the management" opens the contact screen, whose numbers open the dialer. */
+/** The user page's "contact the management" opens the contact screen, whose numbers open the dialer. */
 public class ContactTest extends ScreenTestSupport {
 
     @Test

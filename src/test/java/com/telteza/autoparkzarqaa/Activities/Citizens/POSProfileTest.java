@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 18: a point of sale's profile, its phone, location, manager, the sales line, and rating it. */
+/** A point of sale's profile, its phone, location, manager, the sales line, and rating it. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class POSProfileTest extends ScreenTestSupport {
 

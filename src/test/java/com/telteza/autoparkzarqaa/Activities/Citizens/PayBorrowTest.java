@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 17: a citizen looks up the borrowed balance by phone and pays it with a card of the same value. */
+/** A citizen looks up the borrowed balance by phone and pays it with a card of the same value. */
 public class PayBorrowTest extends ScreenTestSupport {
 
     /** The screen as UserPageActivity's nav_pay_borrow opens it. */

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Job 4: the citizen proves the phone with the SMS code, and is registered and signed in. */
+/** The citizen proves the phone with the SMS code, and is registered and signed in. */
 public class PhoneVerificationTest extends ScreenTestSupport {
 
     private static final String PHONE = "0791234567";

@@ -25,7 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 12, 13 and 15 on the citizen's page: photograph a card, points of sale, call centre. */
+/** On the citizen's page: photograph a card, points of sale, call centre. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UserPagePhotoAndPosTest extends ScreenTestSupport {
 

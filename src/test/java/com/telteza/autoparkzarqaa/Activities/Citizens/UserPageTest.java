@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 5-11: the citizen's page on open, cards, park in and out, car number, phone, balance and the menu's dialogs. */
+/** The citizen's page on open, cards, park in and out, car number, phone, balance and the menu's dialogs. */
 public class UserPageTest extends ScreenTestSupport {
 
     private static final String PARKED = "المركبة في عملية اصطفاف طبيعي";
@@ -76,7 +76,6 @@ public class UserPageTest extends ScreenTestSupport {
         waitUntil(() -> snackbar(a).equals(text));
     }
 
-    // job 5
     @Test
     public void openShowsCarStatusUnpaidParkingAndCardBalance() throws Exception {
         UserPageActivity a = open("222222", "0792222222", "10000000000002");
@@ -97,7 +96,6 @@ public class UserPageTest extends ScreenTestSupport {
         assertEquals("[   رصيدك الحالي خمسة دنانير وثلاثة وعشرون قرش. ]", text(a, R.id.writtenBalance));
     }
 
-    // job 6
     @Test
     public void addACardThenRechargeFromTheCardFieldAndTheBalanceDialog() throws Exception {
         UserPageActivity a = open("333333", "0791111111", null);
@@ -129,7 +127,7 @@ public class UserPageTest extends ScreenTestSupport {
         assertEquals("10000000000003", prefs("currentUser").getString("cardNumber", ""));
     }
 
-    // job 6: cards that are refused leave the saved card as it was
+    // cards that are refused leave the saved card as it was
     @Test
     public void aCardOfAnotherCarAnEmptyCardOrAWrongNumberIsRefused() throws Exception {
         UserPageActivity a = open("333333", "0791111111", "10000000000003");
@@ -148,7 +146,6 @@ public class UserPageTest extends ScreenTestSupport {
         assertEquals("3.0", text(a, R.id.balance));
     }
 
-    // job 7
     @Test
     public void parkInAfterConfirmingTakesTheFeeFromTheCard() throws Exception {
         UserPageActivity a = open("333333", "0791111111", "10000000000003");
@@ -167,7 +164,7 @@ public class UserPageTest extends ScreenTestSupport {
         waitSnackbar(a, "أنت في حالة تفعيل للوقوف بالفعل");
     }
 
-    // job 7: unpaid parking sends to payment; no card saved is refused by the server
+    // unpaid parking sends to payment; no card saved is refused by the server
     @Test
     public void parkInWithUnpaidParkingSendsToPaymentAndWithoutACardIsRefused() throws Exception {
         UserPageActivity a = open("222222", "0792222222", "10000000000002");
@@ -192,7 +189,6 @@ public class UserPageTest extends ScreenTestSupport {
         assertEquals(NOT_PARKED, text(b, R.id.status));
     }
 
-    // job 8
     @Test
     public void parkOutAfterConfirming() throws Exception {
         api("ParkInByCard?employeeNo=333333&paymentType=1&cardNo=10000000000003&vehicleNo=333333&checkByBarcode=false");
@@ -213,7 +209,6 @@ public class UserPageTest extends ScreenTestSupport {
         assertNull(dialog());
     }
 
-    // job 9
     @Test
     public void editTheCarNumberAsksForItsUnpaidParkingAgain() throws Exception {
         UserPageActivity a = open("333333", "0791111111", "10000000000003");
@@ -238,7 +233,7 @@ public class UserPageTest extends ScreenTestSupport {
         assertEquals("", prefs("currentUser").getString("cardNumber", null)); // the old car's card is dropped
     }
 
-    // job 9: a parked car's number can't be changed
+    // a parked car's number can't be changed
     @Test
     public void aParkedCarsNumberCannotBeEdited() throws Exception {
         api("ParkInByCard?employeeNo=333333&paymentType=1&cardNo=10000000000003&vehicleNo=333333&checkByBarcode=false");
@@ -250,7 +245,6 @@ public class UserPageTest extends ScreenTestSupport {
         assertEquals("333333", prefs("currentUser").getString("carNumber", ""));
     }
 
-    // job 10
     @Test
     public void updateThePhoneNumberButNotToTheSameOrABadOne() throws Exception {
         UserPageActivity a = open("333333", "0791111111", "10000000000003");
@@ -281,7 +275,6 @@ public class UserPageTest extends ScreenTestSupport {
         assertEquals("0799999999", prefs("login").getString("phone", ""));
     }
 
-    // job 11
     @Test
     public void balanceCardsPriceAndAboutDialogs() throws Exception {
         UserPageActivity a = open("333333", "0791111111", "10000000000003");
@@ -303,7 +296,6 @@ public class UserPageTest extends ScreenTestSupport {
         assertTrue(dialogMessage().contains("رؤيتنا :"));
     }
 
-    // job 11
     @Test
     public void logoutGoesBackToTheLauncherAndExitClosesTheApp() throws Exception {
         UserPageActivity a = open("333333", "0791111111", "10000000000003");

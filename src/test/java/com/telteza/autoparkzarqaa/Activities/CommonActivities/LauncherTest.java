@@ -17,7 +17,7 @@ import com.telteza.autoparkzarqaa.ScreenTestSupport;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Jobs 1-3: the launcher routes a saved login, signs staff in and sends a citizen to phone verification. */
+/** The launcher routes a saved login, signs staff in and sends a citizen to phone verification. */
 public class LauncherTest extends ScreenTestSupport {
 
     private static SharedPreferences login() {

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 19: look up a car's unpaid parking, take the card, pay it, or cancel. */
+/** Look up a car's unpaid parking, take the card, pay it, or cancel. */
 public class PayViolationTest extends ScreenTestSupport {
 
     /** The screen as UserPageActivity (id = the car) or the employee screen (id = the staff id) open it. */

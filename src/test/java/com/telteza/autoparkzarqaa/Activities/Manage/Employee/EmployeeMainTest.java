@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 20-26 and 29, and the screen on a lost network: the employee screen as the launcher leaves it for staff 1001 (all privileges) or 1002. */
+/** The employee screen as the launcher leaves it for staff 1001 (all privileges) or 1002, and on a lost network. */
 public class EmployeeMainTest extends ScreenTestSupport {
 
     static SharedPreferences login() {

@@ -10,7 +10,7 @@ import com.telteza.autoparkzarqaa.ScreenTestSupport;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 28: a photo of a plate or a card fills the car or card field (Camera.getTextFromImage, tesseract). */
+/** A photo of a plate or a card fills the car or card field (Camera.getTextFromImage, tesseract). */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EmployeePhotoTest extends ScreenTestSupport {
 

@@ -11,7 +11,7 @@ import com.telteza.autoparkzarqaa.ScreenTestSupport;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 27: the employee screen's transfer_balance opens TransferBalanceActivity, which moves one card's value to another. */
+/** The employee screen's transfer_balance opens TransferBalanceActivity, which moves one card's value to another. */
 public class TransferBalanceTest extends ScreenTestSupport {
 
     private static TransferBalanceActivity openFromEmployeeScreen() throws Exception {

@@ -22,7 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Jobs 30-31: the police screen checks a car, reads a plate from a photo, clears, logs out and exits. */
+/** The police screen checks a car, reads a plate from a photo, clears, logs out and exits. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PoliceMainTest extends ScreenTestSupport {
 
