@@ -316,13 +316,13 @@ public class POSProfileActivity extends AppCompatActivity implements View.OnClic
         protected String doInBackground(Void... voids) {
             try{
                 HttpClient client = new DefaultHttpClient();
-                HttpGet Gget;
+                HttpGet request;
                 // The query is built from the activity's pointName field, URL-encoded.
                 String API = "https://parking-api.example/autopark/pos/zarqaa/pointprofile?pointName=" +
                         URLEncoder.encode(pointName, "UTF-8");
 
-                Gget = new HttpGet(API);
-                HttpResponse getResponse  = client.execute(Gget);
+                request = new HttpGet(API);
+                HttpResponse getResponse  = client.execute(request);
                 String getResponseString = EntityUtils.toString(getResponse.getEntity());
                 return getResponseString;
             }catch (Exception e){
