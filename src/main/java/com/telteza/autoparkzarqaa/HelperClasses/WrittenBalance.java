@@ -23,10 +23,11 @@ public class WrittenBalance {
         // The amount is rounded to whole qirsh first, so 4.995 counts as five dinars. The division
         // truncates toward zero, so the whole-dinar part of 12.75 is 12, and a negative input such
         // as -1.5 gives -1, not -2.
-        int dinar = (int) (Math.round(number * 100) / 100);
+        long totalQirsh = Math.round(number * 100);
+        int dinar = (int) (totalQirsh / 100);
         // The rest of the rounded amount is the qirsh, so 3.75 gives 75 qirsh and 2.996 gives three
         // dinars and no qirsh.
-        int qirsh = (int) (Math.round(number * 100) % 100);
+        int qirsh = (int) (totalQirsh % 100);
 
         String dinarword = "";
         String qirshword = "";
@@ -651,9 +652,10 @@ public class WrittenBalance {
     //Returns the violation ticket amount as Arabic words
     public static String getViolationBalance(double number) {
         // The amount is rounded to whole qirsh, then truncated toward zero, so 20.5 gives 20 dinars.
-        int dinar = (int) (Math.round(number * 100) / 100);
+        long totalQirsh = Math.round(number * 100);
+        int dinar = (int) (totalQirsh / 100);
         // The rest is the qirsh, so 20.5 gives 50 qirsh, and 7.999 gives eight dinars and no qirsh.
-        int qirsh = (int) (Math.round(number * 100) % 100);
+        int qirsh = (int) (totalQirsh % 100);
 
         String dinarword = "";
         String qirshword = "";
@@ -1276,9 +1278,10 @@ public class WrittenBalance {
     //Returns the Unpaid amount in numbers as Arabic words.
     public static String getUnPayed(double number) {
         // The amount is rounded to whole qirsh, then truncated toward zero, so 99.4 gives 99 dinars.
-        int dinar = (int) (Math.round(number * 100) / 100);
+        long totalQirsh = Math.round(number * 100);
+        int dinar = (int) (totalQirsh / 100);
         // The rest is the qirsh, so 99.4 gives 40 qirsh.
-        int qirsh = (int) (Math.round(number * 100) % 100);
+        int qirsh = (int) (totalQirsh % 100);
 
         String dinarword = "";
         String qirshword = "";
