@@ -42,7 +42,6 @@ public class PayViolationActivity extends AppCompatActivity implements View.OnCl
     private ImageView getCardNumber;
     private EditText show_card_number, balance, written_balance;
     private LinearLayout all;
-    private boolean isViolation;
     private String userId, vehicleNo;
 
     @Override
@@ -430,8 +429,6 @@ public class PayViolationActivity extends AppCompatActivity implements View.OnCl
                 // Only a strictly positive violation value counts as payable. Zero or a negative
                 // value is treated as "no unpaid parking".
                 if (bean_VehicleStatus.getViolationValue() > 0) {
-                    // This flag records that the vehicle has unpaid parking.
-                    isViolation=true;
                     all.setVisibility(View.VISIBLE);
                     // The balance is written with Java's double formatting, for example 2.5, and
                     // GetCardBalance parses it back from this field.
@@ -444,7 +441,6 @@ public class PayViolationActivity extends AppCompatActivity implements View.OnCl
                         new GetCardBalance(cardNo, vehicleNo).execute();
                     }
                 } else {
-                    isViolation=false;
                     new AlertDialog.Builder(PayViolationActivity.this)
                             .setIcon(android.R.drawable.ic_dialog_info)
                             .setMessage("لا يوجد إصطفاف غير مدفوع على هذه المركبة\n\nشكرا لإستعلامك")
