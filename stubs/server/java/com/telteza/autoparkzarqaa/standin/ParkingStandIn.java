@@ -166,16 +166,17 @@ public final class ParkingStandIn implements HttpHandler {
     @Override
     public void handle(HttpExchange ex) throws IOException {
         Reply r;
+        String path = ex.getRequestURI().getPath();
         synchronized (this) {
-            if (!ex.getRequestURI().getPath().startsWith("/standin/"))
-                lastQuery.put(ex.getRequestURI().getPath(), String.valueOf(ex.getRequestURI().getRawQuery()));
-            if (dropped.contains(ex.getRequestURI().getPath())) {
+            if (!path.startsWith("/standin/"))
+                lastQuery.put(path, String.valueOf(ex.getRequestURI().getRawQuery()));
+            if (dropped.contains(path)) {
                 ex.close();
                 return;
             }
             try {
-                r = failing.contains(ex.getRequestURI().getPath()) ? text(500, "error")
-                        : answer(ex.getRequestURI().getPath(), query(ex.getRequestURI().getRawQuery()));
+                r = failing.contains(path) ? text(500, "error")
+                        : answer(path, query(ex.getRequestURI().getRawQuery()));
             } catch (Exception e) {
                 r = text(500, "error: " + e);
             }
